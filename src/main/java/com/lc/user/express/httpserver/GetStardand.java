@@ -1,0 +1,73 @@
+package com.lc.user.express.httpserver;
+
+import com.lc.user.express.model.MyStardModel;
+import com.lc.user.express.model.MyStardandModel;
+import com.lc.user.express.model.MyStardtextModel;
+import com.fenrilio.helper.http.AsyCallBack;
+import com.fenrilio.helper.http.note.HttpInlet;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * 标准化查询
+ */
+@HttpInlet(Net.GET_STARDAND)
+public class GetStardand extends ZJDBAsyGet<GetStardand.Info> {
+    public String areaid;
+
+    public GetStardand(String areaid, AsyCallBack<Info> callBack) {
+        super(callBack);
+        this.areaid=areaid;
+
+    }
+
+    @Override
+    protected Info parser(JSONObject t) {
+        Info info=null;
+        if(t.optInt("message")==1){
+            info=new Info();
+            JSONArray jsonArray=t.optJSONArray("list");
+            if(jsonArray!=null){
+                for (int i=0;i<jsonArray.length();i++){
+                    JSONObject object=jsonArray.optJSONObject(i);
+                    MyStardandModel myStardandModel=new MyStardandModel();
+                    myStardandModel.setTv1_stardand_item(object.optString("title"));
+                    myStardandModel.setTv2_stardand_item(object.optString("price"));
+                    myStardandModel.setTv3_stardand_item(object.optString("costs"));
+                    info.list.add(myStardandModel);
+                }
+            }
+            JSONArray jsonArray1=t.optJSONArray("addlist");
+            if(jsonArray1!=null){
+                for (int i=0;i<jsonArray1.length();i++){
+                    JSONObject object=jsonArray1.optJSONObject(i);
+                    MyStardModel myStardModel=new MyStardModel();
+                    myStardModel.setTv4_stardand_item(object.optString("title"));
+                    myStardModel.setTv5_stardand_item(object.optString("info"));
+                    info.addlist.add(myStardModel);
+                }
+            }
+            JSONArray jsonArray2=t.optJSONArray("infolist");
+            if(jsonArray2!=null){
+                for (int i=0;i<jsonArray2.length();i++){
+                    JSONObject object=jsonArray2.optJSONObject(i);
+                    MyStardtextModel myStard_text=new MyStardtextModel();
+                    myStard_text.setText_list_stardand(object.optString("title"));
+                    info.infolist.add(myStard_text);
+                }
+            }
+        }
+        return info;
+    }
+
+    public class Info {
+        public List<MyStardModel> addlist=new ArrayList<>();
+        public List<MyStardtextModel> infolist=new ArrayList<>();
+        public List<MyStardandModel> list=new ArrayList<>();
+
+    }
+}

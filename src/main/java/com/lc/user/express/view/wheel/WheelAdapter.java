@@ -1,0 +1,17 @@
+package com.lc.user.express.view.wheel;
+
+/**
+ * Wheel adapter interface.
+ */
+public interface WheelAdapter {
+	
+	
+	public int getItemsCount();
+	
+	
+	public String getItem(int index);
+	
+
+	
+	public int getMaximumLength();
+}
