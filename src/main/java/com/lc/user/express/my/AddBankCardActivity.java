@@ -95,7 +95,7 @@ public class AddBankCardActivity extends BaseSecondActivity {
             inputManager.hideSoftInputFromWindow(AddBankCardActivity.this.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
         popup = new SelectBankPopupWindow(this, bankList, "选择银行", 1);
-        popup.showAtLocation(this.findViewById(R.id.ll_container),
+        popup.showAtLocation((View) this.findViewById(R.id.ll_container),
                 Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         popup.setOnSelectListener(new SelectBankPopupWindow.OnSelectListener() {
             @Override

@@ -120,12 +120,12 @@ public class MyFragment extends BaseFragment {
                     new AffirmDialog(getActivity(), "您确定要退出该账户吗？", "取消", "确认", R.style.MyDialog) {
                         @Override
                         protected void onYesClick() {
-                            if (OrderManagementFragment.onRefreshOrderData != null) {
-                                OrderManagementFragment.onRefreshOrderData.onRefresh();
-                            }
                             AppContext.myPreferences.setIsLogin(false);
                             AppContext.myPreferences.setUid("");
                             AppContext.myPreferences.setUserName("");
+                            if (OrderManagementFragment.onRefreshOrderData != null) {
+                                OrderManagementFragment.onRefreshOrderData.onRefresh();
+                            }
                             initTopView();
                             JPushInterface.stopPush(getActivity());//停止极光的推送
                         }

@@ -117,7 +117,7 @@ public class RechargeActivity extends BaseSecondActivity {
 
 	private void showPasswordPopupWindow(final int type) {
 		popup = new PayParswordPopupWindow(this);
-		popup.showAtLocation(findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		popup.showAtLocation((View) findViewById(R.id.ll_container), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		popup.setOnInputFinishListener(new PayParswordPopupWindow.OnInputFinish() {
 
 			@Override

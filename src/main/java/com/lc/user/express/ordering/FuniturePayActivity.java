@@ -78,6 +78,7 @@ public class FuniturePayActivity extends BaseSecondActivity {
         if (!AppContext.myPreferences.getIsLogin()) {
             //用户未登录
             show(LoginActivity.class, 17);
+            return false;
         }
         if (TextUtils.isEmpty(et_style.getText().toString().trim())){
             GetToast.useString(cnt, "款式和型号不能为空");
@@ -101,14 +102,13 @@ public class FuniturePayActivity extends BaseSecondActivity {
                         finish();
                     }
                 });
-        // Fields are assigned directly before execute. content and type both carry the style text,
-        // left untrimmed, while the other text fields are trimmed.
+        // Fields are assigned directly before execute.
         goodsPay.userid = AppContext.myPreferences.getUid();
         goodsPay.name = et_name.getText().toString().trim();
         goodsPay.mobile = et_mobile.getText().toString().trim();
         goodsPay.address = et_addr.getText().toString().trim();
         goodsPay.goodid = getIntent().getStringExtra("goodsid");
-        goodsPay.content = et_style.getText().toString();
+        goodsPay.content = et_beizhu.getText().toString().trim();
         goodsPay.type = et_style.getText().toString();
         goodsPay.execute(cnt);
     }

@@ -19,6 +19,7 @@ import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.maps2d.overlay.DrivingRouteOverlay;
+import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.route.BusRouteResult;
 import com.amap.api.services.route.DrivePath;
 import com.amap.api.services.route.DriveRouteResult;
@@ -206,6 +207,13 @@ public class OrderReceivedActivity extends BaseSecondActivity implements AMap.On
 		// This relies on the info window adapter set above, so the window comes from
 		// getInfoWindow.
 		marker.showInfoWindow();
+
+		// 规划司机到起点的路线
+		mRouteSearch = new RouteSearch(this);
+		mRouteSearch.setRouteSearchListener(this);
+		RouteSearch.FromAndTo fromAndTo = new RouteSearch.FromAndTo(new LatLonPoint(dlatLng.latitude, dlatLng.longitude),
+				new LatLonPoint(slatLng.latitude, slatLng.longitude));
+		mRouteSearch.calculateDriveRouteAsyn(new RouteSearch.DriveRouteQuery(fromAndTo, 0, null, null, ""));
 
 		zoomToSpan();
 	}
