@@ -1,0 +1,13 @@
+// Stand-in for AMap's search SDK (not the real SDK): written from the app's calls.
+package com.amap.api.services.help;
+
+public class InputtipsQuery {
+
+    final String keyword;
+    final String city;
+
+    public InputtipsQuery(String keyword, String city) {
+        this.keyword = keyword;
+        this.city = city;
+    }
+}

@@ -1,0 +1,34 @@
+// Stand-in for AMap's search SDK (not the real SDK): written from the app's calls.
+package com.amap.api.services.route;
+
+import com.amap.api.services.core.LatLonPoint;
+
+import java.util.List;
+
+public class DrivePath {
+
+    private final float distance;
+    private final long duration;
+    private final List<LatLonPoint> polyline;
+
+    DrivePath(float distance, long duration, List<LatLonPoint> polyline) {
+        this.distance = distance;
+        this.duration = duration;
+        this.polyline = polyline;
+    }
+
+    /** Metres. */
+    public float getDistance() {
+        return distance;
+    }
+
+    /** Seconds. */
+    public long getDuration() {
+        return duration;
+    }
+
+    /** Not in the real SDK (it has steps): the points the path runs through, start to end. */
+    public List<LatLonPoint> getPolyline() {
+        return polyline;
+    }
+}
