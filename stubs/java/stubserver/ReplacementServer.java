@@ -1008,7 +1008,7 @@ public class ReplacementServer {
         });
         api.put("Order/orderlist", p -> {
             User u = user(p);
-            if (u == null) return msg(0);
+            if (u == null) return paged(new ArrayList<>(), 1); // logged out: no orders
             List<Object> list = new ArrayList<>();
             for (Order o : orders.values()) if (o.userid.equals(u.userid) && !o.deleted) list.add(0, orderInfo(o));
             return paged(list, p.i("page"));

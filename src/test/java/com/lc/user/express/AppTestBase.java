@@ -1,8 +1,13 @@
 package com.lc.user.express;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.fenrilio.helper.http.AsyCallBack;
@@ -12,15 +17,19 @@ import com.lc.user.express.httpserver.GetLogin;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.Callable;
 
 import stubserver.ReplacementServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -107,5 +116,38 @@ public abstract class AppTestBase {
     protected static void click(Activity activity, int id) {
         View v = activity.findViewById(id);
         v.performClick();
+    }
+
+    /** Starts the screen the activity has just asked for, with its extras copied as Android copies them. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent i = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), i.getComponent().getClassName());
+        Parcel p = Parcel.obtain();
+        i.writeToParcel(p, 0);
+        p.setDataPosition(0);
+        return Robolectric.buildActivity(cls, Intent.CREATOR.createFromParcel(p)).setup().get();
+    }
+
+    /** The text of a view in a row of the list, as the list's adapter draws it. */
+    protected static String row(AbsListView lv, int position, int id) {
+        return ((TextView) lv.getAdapter().getView(position, null, lv).findViewById(id)).getText().toString();
+    }
+
+    /** The latest dialog: checks its text (unless null) and clicks the button with the given label. */
+    protected static void answerDialog(String message, String button) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        if (message != null) {
+            assertEquals(message, ((TextView) dialog.findViewById(R.id.alert_text)).getText().toString());
+        }
+        ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.app_dialog_buttons);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            View b = buttons.getChildAt(i);
+            if (b instanceof TextView && button.equals(((TextView) b).getText().toString())) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button);
     }
 }

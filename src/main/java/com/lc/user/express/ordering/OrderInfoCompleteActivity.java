@@ -212,6 +212,8 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 					list.get(tposition).setPoint(model.getPoint());
 					adapter.updateListView(list);
 					searchRoute();
+					// Used once: addresses picked later for a saved route must not land here.
+					tposition = -1;
 				}
 
 			}

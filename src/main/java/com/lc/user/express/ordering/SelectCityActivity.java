@@ -89,14 +89,15 @@ public class SelectCityActivity extends BaseSecondActivity {
     }
 
     /**
-     * MyStardandActivity's listener wins when both are set. If neither is set, the activity stays
-     * open.
+     * Both listeners are told, as both pages share the saved city. If neither is set, the activity
+     * stays open.
      */
     private void OnNotifyCityChanged(String city, String cityId) {
         if (MyStardandActivity.onCityChanged != null) {
             MyStardandActivity.onCityChanged.onCityChanged(city, cityId);
             finish();
-        } else if (OrderingFragment.onCityChanged != null) {
+        }
+        if (OrderingFragment.onCityChanged != null) {
             OrderingFragment.onCityChanged.onCityChanged(city, cityId);
             finish();
         }
