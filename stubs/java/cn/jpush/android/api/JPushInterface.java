@@ -27,9 +27,6 @@ public class JPushInterface {
         app = context.getApplicationContext();
     }
 
-    public static void setDebugMode(boolean debug) {
-    }
-
     public static void onResume(Context context) {
     }
 

@@ -8,23 +8,16 @@ import java.util.List;
 public class DrivePath {
 
     private final float distance;
-    private final long duration;
     private final List<LatLonPoint> polyline;
 
-    DrivePath(float distance, long duration, List<LatLonPoint> polyline) {
+    DrivePath(float distance, List<LatLonPoint> polyline) {
         this.distance = distance;
-        this.duration = duration;
         this.polyline = polyline;
     }
 
     /** Metres. */
     public float getDistance() {
         return distance;
-    }
-
-    /** Seconds. */
-    public long getDuration() {
-        return duration;
     }
 
     /** Not in the real SDK (it has steps): the points the path runs through, start to end. */

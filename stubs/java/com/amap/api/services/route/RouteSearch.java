@@ -1,6 +1,6 @@
 // Stand-in for AMap's search SDK (not the real SDK): written from the app's calls.
 // A drive path is computed locally: great-circle distance from, via the passed-by points, to,
-// times ROAD_FACTOR for the roads' detours, at CITY_SPEED for the duration.
+// times ROAD_FACTOR for the roads' detours.
 package com.amap.api.services.route;
 
 import android.content.Context;
@@ -47,7 +47,6 @@ public class RouteSearch {
 
     static final double EARTH_RADIUS = 6371000; // metres
     static final double ROAD_FACTOR = 1.3;
-    static final double CITY_SPEED = 30 / 3.6; // metres per second
 
     private OnRouteSearchListener listener;
 
@@ -81,7 +80,7 @@ public class RouteSearch {
                 }
             }
             metres *= ROAD_FACTOR;
-            DrivePath path = new DrivePath((float) metres, Math.round(metres / CITY_SPEED), line);
+            DrivePath path = new DrivePath((float) metres, line);
             result = new DriveRouteResult(query.fromAndTo.from, query.fromAndTo.to, Collections.singletonList(path));
             code = AMapException.CODE_AMAP_SUCCESS;
         }
