@@ -34,7 +34,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class Start {
 
     public static void main(String[] args) {
-        System.setProperty("robolectric.usePreinstrumentedJars", "false");
         ReplacementServer server = ReplacementServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));

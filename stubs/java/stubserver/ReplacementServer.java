@@ -67,7 +67,7 @@ public class ReplacementServer {
     private static ReplacementServer current;
 
     // State, readable by tests. Users by mobile; orders by orderid; recharge orders by order number.
-    public final Map<String, User> users = new LinkedHashMap<>();
+    private final Map<String, User> users = new LinkedHashMap<>();
     public final Map<String, Order> orders = new LinkedHashMap<>();
     public final Map<String, Recharge> recharges = new LinkedHashMap<>();
     /** goodspay enquiries: the request's parameters. */
@@ -115,7 +115,7 @@ public class ReplacementServer {
     public static synchronized ReplacementServer start(int port) {
         if (current != null) current.stop();
         try {
-            ReplacementServer s = new ReplacementServer(new File(System.getProperty("stubs.seed", "stubs/seed")));
+            ReplacementServer s = new ReplacementServer(new File("stubs/seed"));
             s.http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
             s.http.createContext("/", s::serve);
             s.http.start();
@@ -124,10 +124,6 @@ public class ReplacementServer {
         } catch (IOException e) {
             throw new UncheckedIOException(e);
         }
-    }
-
-    public static ReplacementServer get() {
-        return current;
     }
 
     public int port() {
@@ -315,7 +311,7 @@ public class ReplacementServer {
     }
 
     /** Base64 of DESede/CBC cipher text of the UTF-8 text. */
-    public static String encrypt(String text) {
+    private static String encrypt(String text) {
         try {
             return Base64.getEncoder().encodeToString(cipher(Cipher.ENCRYPT_MODE).doFinal(text.getBytes(StandardCharsets.UTF_8)));
         } catch (Exception e) {
@@ -323,7 +319,7 @@ public class ReplacementServer {
         }
     }
 
-    public static String decrypt(String base64) throws Exception {
+    private static String decrypt(String base64) throws Exception {
         byte[] b = Base64.getMimeDecoder().decode(base64.replace(' ', '+'));
         return new String(cipher(Cipher.DECRYPT_MODE).doFinal(b), StandardCharsets.UTF_8);
     }
@@ -1052,6 +1048,9 @@ public class ReplacementServer {
             }
             return msg(0);
         });
-        api.put("Test/tuisong1", p -> ok());
+        api.put("Test/tuisong1", p -> {
+            JPushInterface.deliver(p.s("userid"), "{\"type\":\"test\"}");
+            return ok();
+        });
     }
 }

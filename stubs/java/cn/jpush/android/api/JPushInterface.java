@@ -15,7 +15,6 @@ public class JPushInterface {
 
     public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
     public static final String EXTRA_EXTRA = "cn.jpush.android.EXTRA";
-    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
 
     private static final String ALIAS = "alias";
     private static final String STOPPED = "stopped";

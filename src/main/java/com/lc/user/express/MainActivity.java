@@ -25,7 +25,7 @@ import com.lc.user.express.utils.LocationUtils;
  */
 public class MainActivity extends FragmentActivity implements View.OnClickListener {
 
-    public static final String ACTION_SWITCH = "com.lc.user.express.main.switch";
+    private static final String ACTION_SWITCH = "com.lc.user.express.main.switch";
     private static final String[] TAGS = {"ordering", "order_management", "my"};
 
     /**
@@ -124,16 +124,6 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
                 return new OrderManagementFragment();
             default:
                 return new MyFragment();
-        }
-    }
-
-    @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Requests started by MyFragment come back to it through the fragment manager.
-        super.onActivityResult(requestCode, resultCode, data);
-        Fragment my = getSupportFragmentManager().findFragmentByTag(TAGS[2]);
-        if ((requestCode >> 16) == 0 && my != null) {
-            my.onActivityResult(requestCode, resultCode, data);
         }
     }
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,12 +21,9 @@ import com.lc.user.express.BaseSecondActivity;
 import com.lc.user.express.MainActivity;
 import com.lc.user.express.R;
 import com.lc.user.express.app.AppContext;
-import com.lc.user.express.httpserver.GetOrderCancel;
 import com.lc.user.express.httpserver.GetUserOrdering;
 import com.lc.user.express.ordermanagement.OrderManagementFragment;
-import com.lc.user.express.utils.GetToast;
 import com.lc.user.express.utils.PublicMethod;
-import com.lc.user.express.view.dialog.AffirmDialog;
 import com.fenrilio.helper.http.AsyCallBack;
 
 /**
@@ -45,7 +41,6 @@ public class SendingOrderActivity extends BaseSecondActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_sending_order);
         setTitle("正在派单");
-        setRightButtonText("取消订单", 150);
         ((TextView) findViewById(R.id.tv_public)).setOnClickListener(this);
         mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
@@ -105,14 +100,6 @@ public class SendingOrderActivity extends BaseSecondActivity {
             case R.id.tv_public:
                 selectDriver();
                 break;
-            case R.id.head_right:
-                new AffirmDialog(cnt, "您确定要取消该订单吗？", "取消", "确定", R.style.MyDialog) {
-                    @Override
-                    protected void onYesClick() {
-                        cancelOrder();
-                    }
-                }.show();
-                break;
         }
     }
 
@@ -124,25 +111,7 @@ public class SendingOrderActivity extends BaseSecondActivity {
         finish();
     }
 
-    private void cancelOrder() {
-        new GetOrderCancel(AppContext.myPreferences.getUid(), getIntent().getStringExtra("orderid"), new AsyCallBack<Object>() {
-            @Override
-            public void onSuccess(String toast, int type, Object info) throws Exception {
-                super.onSuccess(toast, type, info);
-                showOrderFragment();
-            }
-
-            @Override
-            public void onEnd(String toast, int type) throws Exception {
-                super.onEnd(toast, type);
-                if (!TextUtils.isEmpty(toast)) {
-                    GetToast.useString(cnt, toast);
-                }
-            }
-        }).execute(cnt);
-    }
-
-    /** Back, like a cancel, goes to the order tab; the order keeps being dispatched. */
+    /** Back goes to the order tab; the order keeps being dispatched. */
     @Override
     public void onBackPressed() {
         showOrderFragment();

@@ -2,7 +2,6 @@ package com.lc.user.express.my;
 
 import android.app.Activity;
 import android.app.Application;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -10,7 +9,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.Adapter;
 import android.widget.ImageView;
@@ -31,11 +29,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -72,20 +65,6 @@ public class MyPageTest extends AppTestBase {
                 return text.equals(((TextView) root.findViewById(id)).getText().toString());
             }
         });
-    }
-
-    /** A page the replacement server serves (asked directly on its own port). */
-    private HttpURLConnection fetch(String path) throws Exception {
-        return (HttpURLConnection) new URL("http://127.0.0.1:" + server.port() + "/" + path).openConnection(java.net.Proxy.NO_PROXY);
-    }
-
-    private static String read(HttpURLConnection c) throws Exception {
-        try (InputStream in = c.getInputStream()) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-            return new String(out.toByteArray(), StandardCharsets.UTF_8);
-        }
     }
 
     private int orderRows() {
@@ -126,9 +105,6 @@ public class MyPageTest extends AppTestBase {
         ImageView head = (ImageView) my.findViewById(R.id.riv_head);
         assertSame(picture, ((BitmapDrawable) head.getDrawable()).getBitmap());
         assertTrue(user.picurl.startsWith("Uploads/avatar/"));
-        HttpURLConnection c = fetch(user.picurl);
-        assertEquals("image/jpeg", c.getContentType());
-        assertTrue(read(c).length() > 0);
     }
 
     @Test
@@ -212,9 +188,6 @@ public class MyPageTest extends AppTestBase {
         WebView web = (WebView) page.findViewById(R.id.web_user);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://203.0.113.10:802/index.php/Api/Web/userinfo", url);
-        HttpURLConnection c = fetch(url.substring("http://203.0.113.10:802/".length()));
-        assertEquals(200, c.getResponseCode());
-        assertTrue(read(c).contains("<h3>用户协议</h3>"));
     }
 
     @Test

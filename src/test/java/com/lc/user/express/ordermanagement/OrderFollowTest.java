@@ -74,7 +74,7 @@ public class OrderFollowTest extends Orders {
         // A later grab refreshes the list.
         ReplacementServer.driverGrab(id, "102");
         waitFor(rows(lv, 2));
-        assertEquals("李师傅", row(lv, 1, R.id.tv_name));
+        assertEquals("李师傅", shownRow(lv, 1, R.id.tv_name));
 
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         click(select, R.id.tv_public);
@@ -99,7 +99,7 @@ public class OrderFollowTest extends Orders {
         assertEquals("请选择司机", ShadowToast.getTextOfLatestToast());
 
         select.onBackPressed();
-        yes("离开该页面，系统将自动为您分配司机，是否离开？");
+        answerDialog("离开该页面，系统将自动为您分配司机，是否离开？", "离开");
         settle();
         assertTrue(server.order(id).autoSelect);
         assertEquals(MainActivity.class.getName(),

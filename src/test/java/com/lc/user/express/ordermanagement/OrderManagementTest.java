@@ -1,6 +1,5 @@
 package com.lc.user.express.ordermanagement;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,7 +26,6 @@ import com.lc.user.express.view.pull.PullToRefreshListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -51,13 +49,13 @@ public class OrderManagementTest extends Orders {
         String sending = commit(uid, 2), taken = commit(uid, 2);
         ReplacementServer.driverChoose(taken, "101");
         ListView lv = orderList(2);
-        assertEquals("已接单", row(lv, 0, R.id.tv_status));
-        assertEquals("张师傅", row(lv, 0, R.id.tv_driver_name));
-        assertEquals("费用: ￥45", row(lv, 0, R.id.tv_fee));
-        assertEquals("中关村", row(lv, 0, R.id.tv_end));
-        assertEquals("派单中", row(lv, 1, R.id.tv_status));
-        assertEquals("稍后显示服务司机", row(lv, 1, R.id.tv_driver_name));
-        assertEquals("取消订单", row(lv, 1, R.id.tv_order_do));
+        assertEquals("已接单", shownRow(lv, 0, R.id.tv_status));
+        assertEquals("张师傅", shownRow(lv, 0, R.id.tv_driver_name));
+        assertEquals("费用: ￥45", shownRow(lv, 0, R.id.tv_fee));
+        assertEquals("中关村", shownRow(lv, 0, R.id.tv_end));
+        assertEquals("派单中", shownRow(lv, 1, R.id.tv_status));
+        assertEquals("稍后显示服务司机", shownRow(lv, 1, R.id.tv_driver_name));
+        assertEquals("取消订单", shownRow(lv, 1, R.id.tv_order_do));
 
         lv.performItemClick(lv.getChildAt(1), 1, 0);
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -83,14 +81,14 @@ public class OrderManagementTest extends Orders {
         String id = commit(login("13800000012"), 2);
         final ListView lv = orderList(1);
         lv.getChildAt(0).findViewById(R.id.tv_order_do).performClick();
-        yes("您确定要取消该订单吗？");
+        answerDialog("您确定要取消该订单吗？", "确定");
         waitForToast("订单取消成功");
         assertEquals(-10, server.order(id).checkinfo);
         waitFor(rowIs(lv, "已取消"));
-        assertEquals("再次下单", row(lv, 0, R.id.tv_order_do));
+        assertEquals("再次下单", shownRow(lv, 0, R.id.tv_order_do));
 
         lv.getOnItemLongClickListener().onItemLongClick(lv, lv.getChildAt(0), 0, 0);
-        yes(null);
+        answerDialog(null, "确定");
         waitForToast("订单删除成功");
         assertTrue(server.order(id).deleted);
         waitFor(new Callable<Boolean>() {
@@ -106,7 +104,7 @@ public class OrderManagementTest extends Orders {
         OrderDetailsActivity d = details(new Intent().putExtra("orderid", id), "派单中");
         server.stop();
         click(d, R.id.tv_public);
-        yes("您确定要取消该订单吗？");
+        answerDialog("您确定要取消该订单吗？", "确定");
         settle();
         assertFalse(d.isFinishing());
         assertNull(ShadowToast.getTextOfLatestToast());
@@ -134,13 +132,13 @@ public class OrderManagementTest extends Orders {
         waitForToast("确认收货成功");
         waitFor(rowIs(lv, "已收货"));
         assertEquals(5, server.order(id).checkinfo);
-        assertEquals("确认付款", row(lv, 0, R.id.tv_order_do));
+        assertEquals("确认付款", shownRow(lv, 0, R.id.tv_order_do));
 
         lv.getChildAt(0).findViewById(R.id.tv_order_do).performClick();
         waitFor(rowIs(lv, "已完成"));
         assertTrue(server.order(id).paid);
         assertEquals(55, server.user("13800000014").balance, 1e-9);
-        assertEquals("评价", row(lv, 0, R.id.tv_order_do));
+        assertEquals("评价", shownRow(lv, 0, R.id.tv_order_do));
     }
 
     @Test
@@ -290,26 +288,16 @@ abstract class Orders extends AppTestBase {
         return lv;
     }
 
-    static String row(ListView lv, int position, int id) {
+    static String shownRow(ListView lv, int position, int id) {
         return ((TextView) lv.getChildAt(position - lv.getFirstVisiblePosition()).findViewById(id)).getText().toString();
     }
 
     Callable<Boolean> rowIs(final ListView lv, final String status) {
         return new Callable<Boolean>() {
             public Boolean call() {
-                return lv.getChildCount() > 0 && status.equals(row(lv, 0, R.id.tv_status));
+                return lv.getChildCount() > 0 && status.equals(shownRow(lv, 0, R.id.tv_status));
             }
         };
-    }
-
-    /** Checks the latest confirm dialog's text (unless null) and taps its second button. */
-    static void yes(String message) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (message != null) {
-            assertEquals(message, ((TextView) dialog.findViewById(R.id.alert_text)).getText().toString());
-        }
-        ViewGroup buttons = (ViewGroup) dialog.findViewById(R.id.app_dialog_buttons);
-        buttons.getChildAt(buttons.getChildCount() - 1).performClick();
     }
 
     private static AddrModel addr(String addr, String point) {

@@ -3,7 +3,6 @@ package com.lc.user.express.view.pull;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.AbsListView;
 import android.widget.Adapter;
@@ -13,9 +12,9 @@ import android.widget.LinearLayout;
  * Pull down to refresh, scroll to the end (or pull up) to load more. Holds a header, the
  * refreshable view and a footer in a vertical LinearLayout.
  */
-public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
+public abstract class PullToRefreshBase<T extends AbsListView> extends LinearLayout {
 
-    public interface OnRefreshListener<V extends View> {
+    public interface OnRefreshListener<V extends AbsListView> {
         void onPullDownToRefresh(PullToRefreshBase<V> refreshView);
 
         void onPullUpToRefresh(PullToRefreshBase<V> refreshView);
@@ -43,20 +42,18 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         addView(mHeader, new LayoutParams(LayoutParams.MATCH_PARENT, 0));
         addView(mRefreshableView, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f));
         addView(mFooter, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
-        if (mRefreshableView instanceof AbsListView) {
-            ((AbsListView) mRefreshableView).setOnScrollListener(new AbsListView.OnScrollListener() {
-                @Override
-                public void onScrollStateChanged(AbsListView view, int scrollState) {
-                    if (mScrollLoadEnabled && scrollState != SCROLL_STATE_TOUCH_SCROLL && isReadyForPullUp()) {
-                        startLoading();
-                    }
+        mRefreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (mScrollLoadEnabled && scrollState != SCROLL_STATE_TOUCH_SCROLL && isReadyForPullUp()) {
+                    startLoading();
                 }
+            }
 
-                @Override
-                public void onScroll(AbsListView view, int first, int visible, int total) {
-                }
-            });
-        }
+            @Override
+            public void onScroll(AbsListView view, int first, int visible, int total) {
+            }
+        });
     }
 
     /** The inner view (created without the outer view's attributes). */
@@ -101,10 +98,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean isReadyForPullDown() {
-        if (!(mRefreshableView instanceof AbsListView)) {
-            return mRefreshableView.getScrollY() == 0;
-        }
-        AbsListView lv = (AbsListView) mRefreshableView;
+        AbsListView lv = mRefreshableView;
         Adapter adapter = lv.getAdapter();
         if (adapter == null || adapter.isEmpty() || lv.getChildCount() == 0) {
             return true;
@@ -113,10 +107,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     }
 
     private boolean isReadyForPullUp() {
-        if (!(mRefreshableView instanceof AbsListView)) {
-            return false;
-        }
-        AbsListView lv = (AbsListView) mRefreshableView;
+        AbsListView lv = mRefreshableView;
         Adapter adapter = lv.getAdapter();
         return adapter != null && !adapter.isEmpty()
                 && lv.getLastVisiblePosition() >= adapter.getCount() - 1;
