@@ -6,8 +6,6 @@ import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonObject;
 import com.lc.user.express.AppTestBase;
 import com.lc.user.express.MainActivity;
 import com.lc.user.express.R;
@@ -18,10 +16,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.Map;
 
-import stubserver.ReplacementServer;
 
 import static com.lc.user.express.ordering.OrderingTest.idle;
 import static org.junit.Assert.assertEquals;
@@ -32,24 +28,9 @@ public class FurnitureTest extends AppTestBase {
 
     private static final String MOBILE = "13800000001";
 
-    /** Gives the first sub-category (沙发) 12 goods on the server: more than one page of 10. */
-    private void moreSofas() throws Exception {
-        Field f = ReplacementServer.class.getDeclaredField("furniture");
-        f.setAccessible(true);
-        JsonArray goods = ((JsonArray) f.get(server)).get(0).getAsJsonObject().getAsJsonArray("children")
-                .get(0).getAsJsonObject().getAsJsonArray("goods");
-        for (int i = 0; i < 10; i++) {
-            JsonObject g = goods.get(0).getAsJsonObject().deepCopy();
-            g.addProperty("id", "19" + i);
-            g.addProperty("title", "沙发" + i);
-            goods.add(g);
-        }
-    }
-
     @Test
     public void ordersFurniture() throws Exception {
         login(MOBILE);
-        moreSofas();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         click(main, R.id.iv_top);
         FurnitureActivity rooms = next(main, FurnitureActivity.class);
@@ -71,7 +52,7 @@ public class FurnitureTest extends AppTestBase {
         idle();
         shadowOf(goods).getOnScrollListener().onScrollStateChanged(goods, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         waitFor(() -> goods.getAdapter().getCount() == 12);
-        assertEquals("沙发9", row(goods, 11, R.id.tv_name));
+        assertEquals("组合沙发", row(goods, 11, R.id.tv_name));
         goods.performItemClick(null, 1, 1);
 
         FunitureNameActivity detail = next(sofas, FunitureNameActivity.class);
