@@ -56,7 +56,7 @@ public abstract class AppTestBase {
 
     /** Runs the main looper until the condition holds (requests answer on background threads). */
     protected void waitFor(Callable<Boolean> condition) throws Exception {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.call()) {
                 return;

@@ -84,7 +84,7 @@ public class OrderFollowTest extends Orders {
             }
         });
         assertEquals("102", server.order(id).driverid);
-        settle();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
         next = shadowOf(select).getNextStartedActivity();
         assertEquals(OrderReceivedActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(server.drivers.get(1).point(), next.getStringExtra("dpoint"));
@@ -100,7 +100,7 @@ public class OrderFollowTest extends Orders {
 
         select.onBackPressed();
         answerDialog("离开该页面，系统将自动为您分配司机，是否离开？", "离开");
-        settle();
+        waitFor(() -> shadowOf(select).peekNextStartedActivity() != null);
         assertTrue(server.order(id).autoSelect);
         assertEquals(MainActivity.class.getName(),
                 shadowOf(select).getNextStartedActivity().getComponent().getClassName());
