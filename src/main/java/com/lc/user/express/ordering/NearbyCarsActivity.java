@@ -17,6 +17,8 @@ import com.lc.user.express.httpserver.GetNearByCars;
 import com.lc.user.express.utils.LocationUtils;
 import com.fenrilio.helper.http.AsyCallBack;
 
+import java.util.List;
+
 /**
  * 附近车辆: the map round the phone's position with the nearby vans.
  */
@@ -46,14 +48,19 @@ public class NearbyCarsActivity extends BaseSecondActivity {
             @Override
             public void onSuccess(String toast, int type, GetNearByCars.Info info) throws Exception {
                 super.onSuccess(toast, type, info);
-                for (PoiItem item : info.dataList) {
-                    LatLonPoint p = item.getLatLonPoint();
-                    aMap.addMarker(new MarkerOptions()
-                            .position(new LatLng(p.getLatitude(), p.getLongitude()))
-                            .icon(BitmapDescriptorFactory.fromResource(R.mipmap.cars)));
-                }
+                addCars(aMap, info.dataList);
             }
         }).execute(cnt);
+    }
+
+    /** A car marker at each point (also used by SendingOrderActivity). */
+    static void addCars(AMap aMap, List<PoiItem> cars) {
+        for (PoiItem item : cars) {
+            LatLonPoint p = item.getLatLonPoint();
+            aMap.addMarker(new MarkerOptions()
+                    .position(new LatLng(p.getLatitude(), p.getLongitude()))
+                    .icon(BitmapDescriptorFactory.fromResource(R.mipmap.cars)));
+        }
     }
 
     @Override

@@ -15,8 +15,6 @@ import com.amap.api.maps2d.model.BitmapDescriptorFactory;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
-import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.lc.user.express.BaseSecondActivity;
 import com.lc.user.express.MainActivity;
 import com.lc.user.express.R;
@@ -83,12 +81,7 @@ public class SendingOrderActivity extends BaseSecondActivity {
             @Override
             public void onSuccess(String toast, int type, GetUserOrdering.Info info) throws Exception {
                 super.onSuccess(toast, type, info);
-                for (PoiItem item : info.dataList) {
-                    LatLonPoint p = item.getLatLonPoint();
-                    aMap.addMarker(new MarkerOptions()
-                            .position(new LatLng(p.getLatitude(), p.getLongitude()))
-                            .icon(BitmapDescriptorFactory.fromResource(R.mipmap.cars)));
-                }
+                NearbyCarsActivity.addCars(aMap, info.dataList);
             }
         }).execute(cnt, false);
     }
