@@ -150,6 +150,7 @@ public class OrderAdapter extends BaseListAdapter<OrderModel> {
                 viewHolder.tv_order_do.setVisibility(View.GONE);
                 viewHolder.tv_disc.setVisibility(View.VISIBLE);
                 viewHolder.ll_driver.setVisibility(View.VISIBLE);
+                viewHolder.tv_order_querenfahuo.setVisibility(View.GONE);
                 break;
             case 3:
                 viewHolder.tv_status.setBackgroundColor(mContext.getResources().getColor(R.color.orange));
@@ -172,6 +173,7 @@ public class OrderAdapter extends BaseListAdapter<OrderModel> {
                 viewHolder.tv_order_do.setVisibility(View.VISIBLE);
                 viewHolder.tv_order_do.setText("去评价");
                 viewHolder.ll_driver.setVisibility(View.VISIBLE);
+                viewHolder.tv_order_querenfahuo.setVisibility(View.GONE);
                 break;
             case 5:
                 viewHolder.tv_status.setBackgroundColor(mContext.getResources().getColor(R.color.blue));
@@ -182,6 +184,7 @@ public class OrderAdapter extends BaseListAdapter<OrderModel> {
                 viewHolder.tv_order_do.setVisibility(View.VISIBLE);
                 viewHolder.tv_disc.setVisibility(View.VISIBLE);
                 viewHolder.ll_driver.setVisibility(View.VISIBLE);
+                viewHolder.tv_order_querenfahuo.setVisibility(View.GONE);
                 break;
             case 10:
                 viewHolder.tv_status.setBackgroundColor(mContext.getResources().getColor(R.color.blue4));

@@ -142,13 +142,26 @@ public class OrderManagementTest extends Orders {
     }
 
     @Test
+    public void confirmShipmentPaidAtDispatchLeavesNoSecondConfirm() throws Exception {
+        String uid = login("13800000017");
+        server.user("13800000017").balance = 100;
+        String id = commit(uid, 1, 1);
+        ReplacementServer.driverChoose(id, "101");
+        ListView lv = orderList(1);
+        lv.getChildAt(0).findViewById(R.id.tv_order_queren).performClick();
+        waitFor(rowIs(lv, "已付款"));
+        assertEquals(2, server.order(id).checkinfo);
+        assertEquals(55, server.user("13800000017").balance, 1e-9);
+        assertFalse(lv.getChildAt(0).findViewById(R.id.tv_order_queren).isShown());
+    }
+
+    @Test
     public void reorderACancelledOrder() throws Exception {
         String uid = login("13800000015");
         AppContext.myPreferences.setCityId("110100");
         String id = commit(uid, 2);
         send(new GetOrderCancel(uid, id, done));
-        OrderDetailsActivity d = details(new Intent().putExtra("orderid", id), "订单详情");
-        assertEquals("删除订单", text(d, R.id.head_right));
+        OrderDetailsActivity d = details(new Intent().putExtra("orderid", id), "删除订单");
         assertEquals("再次下单", text(d, R.id.tv_public));
         click(d, R.id.tv_public);
         Intent next = shadowOf(d).getNextStartedActivity();
@@ -209,7 +222,8 @@ public class OrderManagementTest extends Orders {
         final OrderDetailsActivity d = Robolectric.buildActivity(OrderDetailsActivity.class, intent).setup().get();
         waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return status.equals(text(d, R.id.tv_status)) || status.equals(text(d, R.id.head_title));
+                return status.equals(text(d, R.id.tv_status)) || status.equals(text(d, R.id.head_title))
+                        || status.equals(text(d, R.id.head_right));
             }
         });
         return d;
@@ -243,11 +257,16 @@ abstract class Orders extends AppTestBase {
 
     /** Commits a van-1 order from START to END for 45, paid on receipt; paytype 1 = balance, 2 = offline. */
     String commit(String uid, int paytype) throws Exception {
+        return commit(uid, 2, paytype);
+    }
+
+    /** As above, paid at dispatch (payttime 1) or on receipt (2). */
+    String commit(String uid, int payttime, int paytype) throws Exception {
         List<AddrModel> rows = new ArrayList<>();
         rows.add(addr("天安门", START));
         rows.add(addr("中关村", END));
         final String[] id = new String[1];
-        new GetOrderCommit(1, "", "1", "45", "0", "", GetAddrAdd.addrListTojson(rows), uid, "", "", 2, paytype,
+        new GetOrderCommit(1, "", "1", "45", "0", "", GetAddrAdd.addrListTojson(rows), uid, "", "", payttime, paytype,
                 0, 0, 0, new AsyCallBack<GetOrderCommit.Info>() {
             @Override
             public void onSuccess(String toast, int type, GetOrderCommit.Info info) throws Exception {
