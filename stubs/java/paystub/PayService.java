@@ -1,4 +1,4 @@
-// Stand-in for a payment SDK (not a real one): the service PayDemoActivity pays through.
+// Stand-in for a payment SDK (not a real one): the service PayDemoActivity and RechargeActivity pay through.
 // It answers unpaid; only tests replace payer.
 package paystub;
 

@@ -12,7 +12,9 @@ import com.lc.user.express.BaseSecondActivity;
 import com.lc.user.express.R;
 import com.lc.user.express.app.AppContext;
 import com.lc.user.express.httpserver.GetChargeInfo;
+import com.lc.user.express.httpserver.GetCheckOldPayPwd;
 import com.lc.user.express.httpserver.GetDeleteBankCard;
+import com.lc.user.express.httpserver.GetZhiFu;
 import com.lc.user.express.utils.GetToast;
 import com.lc.user.express.utils.PublicMethod;
 import com.lc.user.express.utils.image.MD5;
@@ -21,6 +23,8 @@ import com.lc.user.express.view.dialog.AffirmDialog;
 import com.fenrilio.helper.http.AsyCallBack;
 
 import java.util.List;
+
+import paystub.PayService;
 
 /**
  * 充值
@@ -127,12 +131,7 @@ public class RechargeActivity extends BaseSecondActivity {
 					buffer.append(string);
 				}
 				if (type == 1) {
-					Bundle bundle = new Bundle();
-					bundle.putString("bankname", tv_bankname.getText()
-							.toString().trim());
-					bundle.putString("banknum", num);
-					bundle.putString("money",et_money.getText().toString().trim());
-					show(RechargeResultActivity.class, bundle);
+					recharge(buffer.toString());
 				} else if (type == 2) {
 					deleteBankCard(buffer.toString());
 				}
@@ -185,6 +184,42 @@ public class RechargeActivity extends BaseSecondActivity {
 					}
 				});
 		deleteBankCard.execute(cnt);
+	}
+
+	// 银行卡充值: the pay password is checked, then a recharge order is paid through the payment service
+	private void recharge(String payPwd) {
+		final String money = et_money.getText().toString().trim();
+		new GetCheckOldPayPwd(AppContext.myPreferences.getUid(), MD5.Md5(MD5.Md5(payPwd)), new AsyCallBack<Object>() {
+			@Override
+			public void onSuccess(String toast, int type, Object o) throws Exception {
+				new GetZhiFu(AppContext.myPreferences.getUid(), money, new AsyCallBack<GetZhiFu.Info>() {
+					@Override
+					public void onSuccess(String toast, int type, GetZhiFu.Info info) throws Exception {
+						if (PayService.pay(info.ordernumber, money)) {
+							if (AccountBalanceActivity.onRefreshData != null) {
+								AccountBalanceActivity.onRefreshData.setData();
+							}
+							Bundle bundle = new Bundle();
+							bundle.putString("bankname", tv_bankname.getText()
+									.toString().trim());
+							bundle.putString("banknum", num);
+							bundle.putString("money", money);
+							show(RechargeResultActivity.class, bundle);
+						} else {
+							GetToast.useString(cnt, "支付未完成，充值未到账");
+						}
+					}
+				}).execute(cnt);
+			}
+
+			@Override
+			public void onEnd(String toast, int type) throws Exception {
+				super.onEnd(toast, type);
+				if (!TextUtils.isEmpty(toast)) {
+					GetToast.useString(cnt, toast);
+				}
+			}
+		}).execute(cnt);
 	}
 
 	// 充值信息

@@ -17,10 +17,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import paystub.PayService;
 import stubserver.ReplacementServer;
 import stubserver.State;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -170,19 +172,47 @@ public class BankCardTest extends AppTestBase {
 
     @Test
     public void rechargeFromBankCard() throws Exception {
+        PayService.Payer unpaid = PayService.payer;
+        PayService.payer = (orderNo, money) -> ReplacementServer.rechargePaid(orderNo);
+        try {
+            withCard();
+            RechargeActivity recharge = recharge();
+            assertEquals("招商银行", text(recharge, R.id.tv_bankname));
+            assertEquals("尾号4567", text(recharge, R.id.tv_number));
+            type(recharge, R.id.et_money, "100");
+            click(recharge, R.id.tv_public);
+            keys("123456");
+            RechargeResultActivity result = awaitNext(recharge, RechargeResultActivity.class);
+            assertEquals("招商银行", text(result, R.id.tv_bankname));
+            assertEquals("尾号4567", text(result, R.id.tv_number));
+            assertEquals("100.00元", text(result, R.id.tv_money));
+            assertEquals(1, server.recharges.size());
+            assertEquals(100, server.user(MOBILE).balance, 0);
+            click(result, R.id.tv_public);
+            assertTrue(result.isFinishing() && recharge.isFinishing());
+        } finally {
+            PayService.payer = unpaid;
+        }
+    }
+
+    @Test
+    public void rechargeRefusesWrongPayPasswordAndCreditsNothingUnpaid() throws Exception {
         withCard();
         RechargeActivity recharge = recharge();
-        assertEquals("招商银行", text(recharge, R.id.tv_bankname));
-        assertEquals("尾号4567", text(recharge, R.id.tv_number));
-        type(recharge, R.id.et_money, "100");
+        type(recharge, R.id.et_money, "88");
+        click(recharge, R.id.tv_public);
+        keys("654321");
+        waitForToast("旧密码错误");
+        settle();
+        assertTrue(server.recharges.isEmpty());
+
         click(recharge, R.id.tv_public);
         keys("123456");
-        RechargeResultActivity result = awaitNext(recharge, RechargeResultActivity.class);
-        assertEquals("招商银行", text(result, R.id.tv_bankname));
-        assertEquals("尾号4567", text(result, R.id.tv_number));
-        assertEquals("100.00元", text(result, R.id.tv_money));
-        click(result, R.id.tv_public);
-        assertTrue(result.isFinishing() && recharge.isFinishing());
+        waitForToast("支付未完成，充值未到账");
+        assertFalse(server.recharges.values().iterator().next().paid);
+        assertEquals(0, server.user(MOBILE).balance, 0);
+        assertNull(shadowOf(recharge).getNextStartedActivity());
+        assertFalse(recharge.isFinishing());
     }
 
     @Test
