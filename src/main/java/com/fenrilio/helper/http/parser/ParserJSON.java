@@ -12,9 +12,9 @@ public abstract class ParserJSON {
 
     public static final int TYPE_ARRAY = 0;
 
-    public static final int TYPE_OBJECT = 0;
+    public static final int TYPE_OBJECT = 1;
 
-    public static final int TYPE_MAIN = 0;
+    public static final int TYPE_MAIN = 2;
 
     /**
      * Walking starts in this constructor, so callBackJSONObject runs before the subclass
