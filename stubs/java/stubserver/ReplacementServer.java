@@ -151,7 +151,7 @@ public class ReplacementServer {
         }
     }
 
-    /** The last verification code issued to this mobile, or null. */
+    /** The last verification code sent to this mobile and not yet used, or null (the SMS the phone gets). */
     public static String issuedCode(String mobile) {
         ReplacementServer s = current;
         synchronized (s) {
@@ -521,6 +521,13 @@ public class ReplacementServer {
         return code;
     }
 
+    /** Whether the code is the one last sent to this mobile; a matching code is used up. */
+    private boolean spend(String mobile, String code) {
+        if (code.isEmpty() || !code.equals(codes.get(mobile))) return false;
+        codes.remove(mobile);
+        return true;
+    }
+
     private void detail(User u, double amount, String type) {
         Detail d = new Detail();
         d.acount = (amount > 0 ? "+" : "") + fmt(amount);
@@ -643,10 +650,15 @@ public class ReplacementServer {
 
     private void routes() {
         // --- user, codes, pay password, bank card (§1.1-1.11, §2.1, §2.7)
-        api.put("User/getCode", p -> p.s("mobile").trim().isEmpty() ? msg(0) : ok("code", issue(p.s("mobile").trim())));
+        api.put("User/getCode", p -> {
+            if (p.s("mobile").trim().isEmpty()) return msg(0);
+            issue(p.s("mobile").trim());
+            return ok();
+        });
         api.put("User/login", p -> {
             String mobile = p.s("mobile").trim();
             if (mobile.isEmpty()) return msg(0);
+            if (!spend(mobile, p.s("code"))) return msg(2);
             User u = users.get(mobile);
             if (u == null) {
                 u = new User();
@@ -664,11 +676,14 @@ public class ReplacementServer {
         api.put("User/fgetpaypwd", p -> {
             User u = user(p);
             if (u == null) return msg(0);
-            return u.mobile.equals(p.s("mobile").trim()) ? ok("code", issue(u.mobile)) : msg(2);
+            if (!u.mobile.equals(p.s("mobile").trim())) return msg(2);
+            issue(u.mobile);
+            return ok();
         });
         api.put("User/setpaypwd", p -> {
             User u = user(p);
             if (u == null || p.s("paypwd").isEmpty()) return msg(0);
+            if (!spend(u.mobile, p.s("code"))) return msg(2);
             u.paypwd = p.s("paypwd");
             return ok();
         });
@@ -695,6 +710,7 @@ public class ReplacementServer {
             c.banktype = p.s("banktype");
             c.mobile = p.s("mobile").trim();
             if (c.name.isEmpty() || c.bankcard.length() < 4 || c.banktype.isEmpty() || p.s("paypwd").isEmpty()) return msg(0);
+            if (!spend(c.mobile, p.s("code"))) return msg(3);
             u.card = c;
             u.paypwd = p.s("paypwd");
             return ok();

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.fenrilio.helper.http.AsyCallBack;
 import com.lc.user.express.app.AppContext;
 import com.lc.user.express.httpserver.GetLogin;
+import com.lc.user.express.httpserver.GetVerfyCode;
 
 import org.junit.After;
 import org.junit.Before;
@@ -84,10 +85,12 @@ public abstract class AppTestBase {
         });
     }
 
-    /** Logs the mobile in as LoginActivity does on success, through the login request. */
-    protected String login(String mobile) throws Exception {
+    /** Logs the mobile in as LoginActivity does on success, through the code and login requests. */
+    protected String login(final String mobile) throws Exception {
         final String[] uid = new String[1];
-        new GetLogin(mobile, new AsyCallBack<GetLogin.Info>() {
+        new GetVerfyCode(mobile, new AsyCallBack<GetVerfyCode.Info>()).execute(RuntimeEnvironment.getApplication());
+        waitFor(() -> ReplacementServer.issuedCode(mobile) != null);
+        new GetLogin(mobile, ReplacementServer.issuedCode(mobile), new AsyCallBack<GetLogin.Info>() {
             @Override
             public void onSuccess(String toast, int type, GetLogin.Info info) throws Exception {
                 uid[0] = info.userid;

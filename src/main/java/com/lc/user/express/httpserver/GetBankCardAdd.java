@@ -11,7 +11,7 @@ import org.json.JSONObject;
 @HttpInlet(value = "index.php/Api/User/bankadd")
 public class GetBankCardAdd extends ZJDBAsyGet<Object> {
 
-    public String userid, name, bankcard, banktype, mobile, paypwd;
+    public String userid, name, bankcard, banktype, mobile, paypwd, code;
 
     public GetBankCardAdd(String userid, String name, String bankcard, String banktype, String mobile, String paypwd, AsyCallBack listener) {
         super(listener);
@@ -24,8 +24,8 @@ public class GetBankCardAdd extends ZJDBAsyGet<Object> {
     }
 
     /**
-     * Only message 1 returns "1". message 2 (only one card allowed) and any other value both
-     * return null, so only the TOAST text tells them apart.
+     * Only message 1 returns "1". message 2 (only one card allowed), 3 (wrong verification code) and any
+     * other value return null, so only the TOAST text tells them apart.
      */
     @Override
     protected Object parser(JSONObject object) {
@@ -36,6 +36,8 @@ public class GetBankCardAdd extends ZJDBAsyGet<Object> {
             result = "1";
         } else if (object.optInt("message") == 2){
             TOAST = "银行卡只能设置一张";
+        } else if (object.optInt("message") == 3) {
+            TOAST = "验证码错误";
         }else {
             TOAST = "设置银行卡失败";
         }

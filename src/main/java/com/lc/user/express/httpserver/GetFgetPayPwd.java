@@ -21,7 +21,6 @@ public class GetFgetPayPwd extends ZJDBAsyGet<GetFgetPayPwd.Info> {
         Info info = null;
         if (jsonObject.optInt("message") == 1) {
             info = new Info();
-            info.code = jsonObject.optString("code");
             TOAST = "发送验证码成功";
         } else if (jsonObject.optInt("message") == 2) {
             TOAST = "手机号码和用户不匹配";
@@ -32,6 +31,5 @@ public class GetFgetPayPwd extends ZJDBAsyGet<GetFgetPayPwd.Info> {
     }
 
     public static class Info {
-        public String code;
     }
 }

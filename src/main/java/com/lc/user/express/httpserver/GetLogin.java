@@ -8,10 +8,12 @@ import org.json.JSONObject;
 @HttpInlet(value = "index.php/Api/User/login")
 public class GetLogin extends ZJDBAsyGet<GetLogin.Info> {
     public String mobile;
+    public String code;
 
-    public GetLogin(String mobile, AsyCallBack<GetLogin.Info> back) {
+    public GetLogin(String mobile, String code, AsyCallBack<GetLogin.Info> back) {
         super(back);
         this.mobile = mobile;
+        this.code = code;
     }
 
     @Override
@@ -21,6 +23,8 @@ public class GetLogin extends ZJDBAsyGet<GetLogin.Info> {
             info = new Info();
             info.userid = jsonObject.optString("userid");
             TOAST = "登录成功";
+        } else if (jsonObject.optInt("message") == 2) {
+            TOAST = "请输入正确的验证码";
         } else {
             TOAST = "登录失败";
         }

@@ -18,12 +18,15 @@ public class GetPayPwd extends ZJDBAsyGet<Object> {
 
     public String userid;
     public String paypwd;
+    public String code;
     @Override
     protected Object parser(JSONObject t) {
         Object result=null;
         if(t.optInt("message")==1){
             TOAST="找回密码成功";
             result="1";
+        }else if(t.optInt("message")==2){
+            TOAST="请输入正确的验证码";
         }else
         {
             TOAST="找回密码失败";

@@ -23,7 +23,6 @@ public class GetVerfyCode  extends ZJDBAsyGet<GetVerfyCode.Info> {
         Info result=null;
         if(t.optInt("message")==1){
             result=new Info();
-            result.code=t.optString("code");
             TOAST="发送验证码成功";
         }else{
             TOAST="获取验证码失败";
@@ -32,7 +31,5 @@ public class GetVerfyCode  extends ZJDBAsyGet<GetVerfyCode.Info> {
     }
 
     public static class Info{
-        public String code;
-
     }
 }

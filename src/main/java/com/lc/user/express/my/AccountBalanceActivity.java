@@ -45,7 +45,7 @@ public class AccountBalanceActivity extends BaseSecondActivity {
         onRefreshData = new OnRefreshData() {
             @Override
             public void setData() {
-                getBalanceDetail.execute(cnt, true);
+                getBalanceDetail(1, true);
             }
         };
         tv_amount = (TextView) findViewById(R.id.tv_amount);
@@ -121,6 +121,7 @@ public class AccountBalanceActivity extends BaseSecondActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        onRefreshData = null;
         if (MyFragment.onReFresh != null) {
             MyFragment.onReFresh.onRefresh();
         }

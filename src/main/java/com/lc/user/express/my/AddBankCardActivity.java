@@ -35,7 +35,6 @@ public class AddBankCardActivity extends BaseSecondActivity {
     private SelectBankPopupWindow popup;
     private List<BankModel> bankList = new ArrayList<>();
     private TimeCount time;
-    private String code = "";
     private String phonenumber;
 
     @Override
@@ -70,6 +69,7 @@ public class AddBankCardActivity extends BaseSecondActivity {
                     bundle.putString("bankcard_num", et_bankcard_num.getText().toString().trim());
                     bundle.putString("mobile", et_mobile.getText().toString().trim());
                     bundle.putString("bank", tv_bank.getText().toString());
+                    bundle.putString("code", et_verify_code.getText().toString().trim());
                     show(SetPayPasswordActivity.class, 153, bundle);
 
                 }
@@ -161,10 +161,6 @@ public class AddBankCardActivity extends BaseSecondActivity {
             GetToast.useString(cnt, "请输入验证码");
             return false;
         }
-        if (!code.equals(et_verify_code.getText().toString())) {
-            GetToast.useString(cnt, "验证码错误");
-            return false;
-        }
         //判断是否是相同的手机号码
         if (!et_mobile.getText().toString().trim().equals(phonenumber)) {
             GetToast.useString(cnt, "请使用获取验证码的手机号");
@@ -182,7 +178,6 @@ public class AddBankCardActivity extends BaseSecondActivity {
         new GetVerfyCode(et_mobile.getText().toString().trim(), new AsyCallBack<GetVerfyCode.Info>() {
             @Override
             public void onSuccess(String toast, int type, GetVerfyCode.Info info) throws Exception {
-                code = info.code;
                 time = new TimeCount(60000, 1000, false);//60秒计时器
                 time.start();
             }
@@ -192,6 +187,14 @@ public class AddBankCardActivity extends BaseSecondActivity {
                 GetToast.useString(cnt, toast);
             }
         }).execute(cnt);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
     }
 
     class TimeCount extends CountDownTimer {

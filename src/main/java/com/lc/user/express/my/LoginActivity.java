@@ -41,10 +41,6 @@ public class LoginActivity extends BaseSecondActivity {
      */
     private int type = TYPE_LOGIN;
 
-    /**
-     * 当前验证码
-     */
-    private String code = "";
     private TextView tv_getcode;
     private TextView tv_public;
     private EditText et_verify_code;
@@ -78,7 +74,9 @@ public class LoginActivity extends BaseSecondActivity {
             case R.id.tv_public:
                 if (ifCommit()) {
                     if (type == TYPE_VERIFY) {
-                        show(SetPayPasswordActivity.class, 0x97);
+                        Bundle bundle = new Bundle();
+                        bundle.putString("code", et_verify_code.getText().toString().trim());
+                        show(SetPayPasswordActivity.class, 0x97, bundle);
                     } else {
                         login();
                     }
@@ -109,7 +107,6 @@ public class LoginActivity extends BaseSecondActivity {
             @Override
             public void onSuccess(String toast, int type, GetVerfyCode.Info info) throws Exception {
                 mobilenumber = et_mobile.getText().toString().trim();
-                code = info.code;
                 time = new TimeCount(60000, 1000, false);
                 time.start();
             }
@@ -131,7 +128,6 @@ public class LoginActivity extends BaseSecondActivity {
             @Override
             public void onSuccess(String toast, int type, GetFgetPayPwd.Info info) throws Exception {
                 mobilenumber = et_mobile.getText().toString().trim();
-                code = info.code;
                 time = new TimeCount(60000, 1000, false);
                 time.start();
             }
@@ -157,8 +153,6 @@ public class LoginActivity extends BaseSecondActivity {
             GetToast.useString(cnt, "请输入正确的手机号码");
         } else if (TextUtils.isEmpty(et_verify_code.getText().toString())) {
             GetToast.useString(cnt, "请输入验证码");
-        } else if (!code.equals(et_verify_code.getText().toString())) {
-            GetToast.useString(cnt, "请输入正确的验证码");
         } else if (!mobilenumber.equals(et_mobile.getText().toString())) {
             GetToast.useString(cnt, "请输入和验证码相匹配的手机号");
         } else {
@@ -171,7 +165,7 @@ public class LoginActivity extends BaseSecondActivity {
      * 登录
      */
     private void login() {
-        new GetLogin(et_mobile.getText().toString().trim(), new AsyCallBack<GetLogin.Info>() {
+        new GetLogin(et_mobile.getText().toString().trim(), et_verify_code.getText().toString().trim(), new AsyCallBack<GetLogin.Info>() {
             @Override
             public void onSuccess(String toast, int type, GetLogin.Info info) throws Exception {
                 AppContext.myPreferences.setUid(info.userid);
@@ -226,6 +220,9 @@ public class LoginActivity extends BaseSecondActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (time != null) {
+            time.cancel();
+        }
         if(MainActivity.onLoginListener!=null){
             MainActivity.onLoginListener.onLogin(false);
         }
@@ -300,6 +297,11 @@ public class LoginActivity extends BaseSecondActivity {
         public void handleMessage(android.os.Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
+                case MSG_SET_ALIAS:
+                    Log.d(TAG, "Set alias in handler.");
+                    JPushInterface.setAlias(getApplicationContext(), (String) msg.obj, mAliasCallback);
+                    break;
+
                 case MSG_SET_TAGS:
                     Log.d(TAG, "Set tags in handler.");
                     JPushInterface.setAliasAndTags(getApplicationContext(), null, (Set<String>) msg.obj, mTagsCallback);

@@ -36,8 +36,10 @@ public class MyCouponActivity extends BaseSecondActivity {
             if (type == 0) {
                 list.clear();
             }
-            if (info.list.size()==0){
+            if (info.list.size()==0 && list.size()==0){
                 tv_youhuijuantishi.setText("无可用优惠券");
+            } else {
+                tv_youhuijuantishi.setText(R.string.coupon_tip);
             }
             list.addAll(info.list);
         }

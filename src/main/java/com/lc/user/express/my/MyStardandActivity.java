@@ -135,6 +135,7 @@ public class MyStardandActivity extends BaseSecondActivity {
         if (onCityChanged != null) {
             onCityChanged = null;
         }
+        onRefreshData = null;
     }
     public interface RefreshData {
         void onRefresh(String id);

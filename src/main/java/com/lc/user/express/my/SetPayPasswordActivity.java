@@ -98,12 +98,14 @@ public class SetPayPasswordActivity extends BaseSecondActivity {
 						bundle.putString("mobile", getIntent().getStringExtra("mobile"));
 						bundle.putString("bank", getIntent()
 								.getStringExtra("bank"));
+						bundle.putString("code", getIntent().getStringExtra("code"));
 						show(SurePayPasswordActivity.class, TYPE_SET, bundle);
 					} else if (getIntent().getFlags() == TYPE_RESET) {// 重置支付密码
 						bundle.putString("oldpwd", getIntent().getStringExtra("oldpwd"));
 						show(SurePayPasswordActivity.class,TYPE_RESET, bundle);
 					} else if (getIntent().getFlags() == TYPE_FORGET) {// 忘记支付密码
 						bundle.putString("oldpwd", getIntent().getStringExtra("oldpwd"));
+						bundle.putString("code", getIntent().getStringExtra("code"));
 						show(SurePayPasswordActivity.class,TYPE_FORGET, bundle);
 					}
 				} else if (mList.size() < 6) {

@@ -124,6 +124,7 @@ public class SurePayPasswordActivity extends BaseSecondActivity {
 				if (mList.size() > 0) {
 					ll_container.removeViewAt(mList.size() - 1);
 					mList.remove(mList.size() - 1);
+					pwd = "";
 				}
 			}
 		});
@@ -177,6 +178,7 @@ public class SurePayPasswordActivity extends BaseSecondActivity {
 						}
 					}
 				});
+		payPwd.code = getIntent().getStringExtra("code");
 		payPwd.execute(cnt);
 	}
 
@@ -242,6 +244,7 @@ public class SurePayPasswordActivity extends BaseSecondActivity {
 		bankCardAdd.name = getIntent().getStringExtra("name");
 		bankCardAdd.bankcard = getIntent().getStringExtra("bankcard_num");
 		bankCardAdd.paypwd = MD5.Md5(MD5.Md5(pwd));
+		bankCardAdd.code = getIntent().getStringExtra("code");
         bankCardAdd.execute(cnt);
     }
 }

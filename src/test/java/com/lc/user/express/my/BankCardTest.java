@@ -127,7 +127,7 @@ public class BankCardTest extends AppTestBase {
                 {"" + R.id.tv_bank, "招商银行", "请输入银行预留的手机号码"},
                 {"" + R.id.et_mobile, "1380000000", "请输入正确的手机号码"},
                 {"" + R.id.et_mobile, MOBILE, "请输入验证码"},
-                {"" + R.id.et_verify_code, "0000", "验证码错误"},
+                {"" + R.id.et_verify_code, "0000", "请使用获取验证码的手机号"},
         };
         for (String[] s : steps) {
             if (s[0] != null) {
@@ -152,7 +152,13 @@ public class BankCardTest extends AppTestBase {
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
         click(sure, R.id.tv_public);
         assertEquals("两次输入密码不一致", ShadowToast.getTextOfLatestToast());
-        settle();
+        // the code typed is not the one sent to the phone
+        i.putExtra("name", "张三").putExtra("bankcard_num", CARD).putExtra("mobile", MOBILE).putExtra("bank", "招商银行")
+                .putExtra("code", ReplacementServer.issuedCode(MOBILE).equals("000000") ? "111111" : "000000");
+        sure = Robolectric.buildActivity(SurePayPasswordActivity.class, i).setup().get();
+        password(sure, "135790");
+        click(sure, R.id.tv_public);
+        waitForToast("验证码错误");
         assertNull(server.user(MOBILE).card);
     }
 
@@ -327,5 +333,13 @@ public class BankCardTest extends AppTestBase {
         click(verify, R.id.tv_getcode);
         waitForToast("手机号码和用户不匹配");
         assertNull(ReplacementServer.issuedCode(MOBILE));
+        // nor is the pay password set with a code that was never sent
+        Intent sure = new Intent(RuntimeEnvironment.getApplication(), SurePayPasswordActivity.class)
+                .addFlags(SurePayPasswordActivity.TYPE_FORGET).putExtra("pwd", "975310").putExtra("code", "000000");
+        SurePayPasswordActivity s = Robolectric.buildActivity(SurePayPasswordActivity.class, sure).setup().get();
+        password(s, "975310");
+        click(s, R.id.tv_public);
+        waitForToast("请输入正确的验证码");
+        assertEquals("", server.user("13800000002").paypwd);
     }
 }

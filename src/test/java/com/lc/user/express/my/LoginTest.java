@@ -50,6 +50,7 @@ public class LoginTest extends AppTestBase {
         type(login, R.id.et_verify_code, ReplacementServer.issuedCode(MOBILE));
         click(login, R.id.tv_public);
         waitForToast("登录成功");
+        assertNull(ReplacementServer.issuedCode(MOBILE));
 
         String uid = server.user(MOBILE).userid;
         assertTrue(login.isFinishing());
@@ -89,7 +90,8 @@ public class LoginTest extends AppTestBase {
         waitForToast("发送验证码成功");
         String code = ReplacementServer.issuedCode(MOBILE);
         type(login, R.id.et_verify_code, code.equals("000000") ? "111111" : "000000");
-        expectToast(login, R.id.tv_public, "请输入正确的验证码");
+        click(login, R.id.tv_public);
+        waitForToast("请输入正确的验证码");
         type(login, R.id.et_verify_code, code);
         type(login, R.id.et_mobile, "13912345679");
         expectToast(login, R.id.tv_public, "请输入和验证码相匹配的手机号");
