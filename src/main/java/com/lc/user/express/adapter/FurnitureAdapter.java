@@ -58,10 +58,12 @@ public class FurnitureAdapter extends BaseListAdapter<FurnitureModel> {
 
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) viewHolder.iv_pic.getLayoutParams();
         // Pictures alternate sides: even positions align to the parent's left edge and odd ones to
-        // its right.
+        // its right. A recycled row drops the other side's rule.
         if (position % 2 == 0) {
+            params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         } else {
+            params.addRule(RelativeLayout.ALIGN_PARENT_LEFT, 0);
             params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
         }
         viewHolder.iv_pic.setLayoutParams(params);

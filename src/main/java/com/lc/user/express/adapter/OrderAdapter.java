@@ -171,7 +171,7 @@ public class OrderAdapter extends BaseListAdapter<OrderModel> {
                 viewHolder.tv_order_do.setVisibility(View.GONE);
                 viewHolder.tv_disc.setVisibility(View.VISIBLE);
                 viewHolder.tv_order_do.setVisibility(View.VISIBLE);
-                viewHolder.tv_order_do.setText("去评价");
+                viewHolder.tv_order_do.setText("确认收货");
                 viewHolder.ll_driver.setVisibility(View.VISIBLE);
                 viewHolder.tv_order_querenfahuo.setVisibility(View.GONE);
                 break;

@@ -148,7 +148,7 @@ public class AddUsedRouteActivity extends BaseSecondActivity {
             list.add(addrModel01);
             //添加目的地
             AddrModel addrModel02 = new AddrModel();
-            addrModel01.setAddr("");
+            addrModel02.setAddr("");
             list.add(addrModel02);
         }
         adapter.updateListView(list);

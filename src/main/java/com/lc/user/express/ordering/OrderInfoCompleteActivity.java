@@ -282,7 +282,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 				tv_coupon.setText(getResources().getString(R.string.fee_instructions));
 				// Submitting is blocked while the price is being estimated. It is re-enabled only
 				// in the pricing success callback, so a failed route search or pricing request
-				// leaves the button unclickable.
+				// leaves the button unclickable, with no price and a toast.
 				tv_public.setClickable(false);
 				mRouteSearch = new RouteSearch(cnt);
 				mRouteSearch.setRouteSearchListener(this);
@@ -313,18 +313,21 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 
 		if (errorCode == AMapException.CODE_AMAP_SUCCESS) {
 			if (result != null && result.getPaths() != null) {
-				// Only the first path's distance is priced. On an error code or an empty result
-				// nothing happens, and the money text keeps showing the estimating message.
+				// Only the first path's distance is priced. An error code or an empty result
+				// shows that there is no price.
 				if (result.getPaths().size() > 0) {
 					mDriveRouteResult = result;
 					DrivePath drivePath = mDriveRouteResult.getPaths()
 							.get(0);
 					getPointMoney(drivePath.getDistance());
+					return;
 				} else if (result != null && result.getPaths() == null) {
 				}
 
 			}
 		}
+		setMoneyView("约￥");
+		GetToast.useString(cnt, "价格预估失败");
 	}
 
 	@Override
@@ -462,8 +465,8 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 	 */
 	private void stateSelect() {
 		// The checks run from the most specific to the least specific, so the three-way case must
-		// stay first. tv_details1 shows carrying, tv_details2 shows the receipt and tv_details3
-		// shows the returned money.
+		// stay first. tv_details1 and tv_details2 show carrying (by the driver alone, or with the
+		// driver's help) and tv_details3 shows the receipt and the returned money.
 		if(rl_need_receipt.isSelected() && rl_need_carry.isSelected() && rl_rec_money.isSelected()){
 			detailsViewGone();
 			tv_shuoming.setText("搬运,回单,回款详细说明");
@@ -475,17 +478,21 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 			detailsViewGone();
 			tv_shuoming.setText("搬运,回单详细说明");
 			tv_details1.setVisibility(View.VISIBLE);
-			tv_details2.setVisibility(View.VISIBLE);
+			tv_details3.setVisibility(View.VISIBLE);
 
 		}else if(rl_need_carry.isSelected() && rl_rec_money.isSelected()){
 			tv_shuoming.setText("搬运,汇款详细说明");
 			detailsViewGone();
 			tv_details1.setVisibility(View.VISIBLE);
 			tv_details3.setVisibility(View.VISIBLE);
+		}else if(rl_need_receipt.isSelected() && rl_rec_money.isSelected()){
+			detailsViewGone();
+			tv_shuoming.setText("回单,回款详细说明");
+			tv_details3.setVisibility(View.VISIBLE);
 		}else if(rl_need_receipt.isSelected()){
 			detailsViewGone();
 			tv_shuoming.setText("回单详细说明");
-			tv_details2.setVisibility(View.VISIBLE);
+			tv_details3.setVisibility(View.VISIBLE);
 
 		}else if(rl_need_carry.isSelected()){
 			detailsViewGone();
@@ -507,7 +514,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 		model.setAddr("");
 		list.add(model);
 		AddrModel model1 = new AddrModel();
-		model.setAddr("");
+		model1.setAddr("");
 		list.add(model1);
 		adapter.updateListView(list);
 	}
@@ -526,6 +533,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 				adapter.updateListView(list);
 				searchRoute();
 			} else {
+				list = new ArrayList<>();
 				initTwoAddrData();
 			}
 		} else {
@@ -721,6 +729,15 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 					// span is 6..8, which covers "5".
 					builder.setSpan(redSpan, 6, name.length()-1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 					tv_coupon.setText(builder);
+				}
+			}
+
+			@Override
+			public void onEnd(String toast, int type) throws Exception {
+				// Still blocked: the request failed, so there is no price.
+				if (!tv_public.isClickable()) {
+					setMoneyView("约￥");
+					GetToast.useString(cnt, "价格预估失败");
 				}
 			}
 		}).execute(cnt,false);

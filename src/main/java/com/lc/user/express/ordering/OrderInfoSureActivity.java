@@ -201,9 +201,10 @@ public class OrderInfoSureActivity extends BaseSecondActivity {
                     if (temp.equals("")) {
                         tv_tip_money.setText("");
                         tv_tip.setText("加小费");
+                    } else {
+                        tv_tip.setBackgroundResource(R.mipmap.tip_change);
+                        tv_tip.setText("改小费");
                     }
-                    tv_tip.setBackgroundResource(R.mipmap.tip_change);
-                    tv_tip.setText("改小费");
 
                     // The balance is checked again with the new tip, but only while it was last
                     // enough; once marked short, it stays short until this screen is opened again.

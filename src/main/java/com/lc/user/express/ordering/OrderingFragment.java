@@ -37,8 +37,7 @@ public class OrderingFragment extends BaseFragment {
 	private List<HomeModel> list=new ArrayList<>();
 	private HomeAdapter homeAdapter;
 	/**
-	 * Static hooks that other screens call. initView sets both, and onDestroy resets only
-	 * onCityChanged.
+	 * Static hooks that other screens call. initView sets both, and onDestroy resets both.
 	 */
 	public static OnCityChangedListener onCityChanged = null;
 	public static RefreshData onRefreshData = null;
@@ -155,6 +154,7 @@ public class OrderingFragment extends BaseFragment {
 	public void onDestroy() {
 		super.onDestroy();
 		onCityChanged = null;
+		onRefreshData = null;
 		getActivity().unregisterReceiver(networkFlux);
 	}
 

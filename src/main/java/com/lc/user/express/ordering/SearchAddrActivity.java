@@ -28,8 +28,6 @@ import com.lc.user.express.utils.PublicMethod;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Timer;
-import java.util.TimerTask;
 
 public class SearchAddrActivity extends BaseSecondActivity implements TextWatcher, Inputtips.InputtipsListener {
 
@@ -209,10 +207,9 @@ public class SearchAddrActivity extends BaseSecondActivity implements TextWatche
 
 	}
 	private void showKeyboad() {
-		// The keyboard is requested from a timer thread after 500 ms, when the view has had time
+		// The keyboard is requested on the main thread after 500 ms, when the view has had time
 		// to gain focus.
-		Timer timer = new Timer();
-		timer.schedule(new TimerTask()
+		et_searchText.postDelayed(new Runnable()
 		{
 			public void run()
 			{

@@ -78,9 +78,9 @@ public class SelectDriverActivity extends BaseSecondActivity {
     }
 
     /**
-     * Starts at 0, so assigning before any tap targets the first driver.
+     * Starts at -1, so assigning before any tap asks for a driver.
      */
-    private int tposition = 0;
+    private int tposition = -1;
 
     @Override
     public void onClick(View v) {

@@ -196,7 +196,8 @@ public class OrderDetailsActivity extends BaseSecondActivity {
                 tv_status.setBackgroundColor(getResources().getColor(R.color.blue3));
                 tv_status.setTextColor(getResources().getColor(R.color.white));
                 tv_status.setText("已到达");
-                tv_public.setText("去评价");
+                tv_public.setText("确认收货");
+                tv_public.setVisibility(View.VISIBLE);
                 break;
             case 5:
                 //已收货
@@ -226,8 +227,7 @@ public class OrderDetailsActivity extends BaseSecondActivity {
 
     /**
      * Each flag is 0 or 1. Example: ismove 0, isbackorder 1, isbackmoney 1 and backmoney "20" give
-     * "免费带回执单、需带回款20元". A combination not listed here, such as ismove 1, isbackorder 0,
-     * isbackmoney 1, leaves the text unchanged.
+     * "免费带回执单、需带回款20元". Any other value leaves the text unchanged.
      */
     private void setNeedView(int ismove , int isbackmoney , int isbackorder , String backmoney){
         Log.i("ismove1111" , String.valueOf(ismove));
@@ -239,6 +239,8 @@ public class OrderDetailsActivity extends BaseSecondActivity {
             tv_need.setText("需要搬运、免费带回执单");
         }else if (ismove == 1 && isbackorder == 1 && isbackmoney == 1){
             tv_need.setText("需要搬运、免费带回执单、需带回款" + backmoney + "元");
+        }else if (ismove == 1 && isbackorder == 0 && isbackmoney == 1){
+            tv_need.setText("需要搬运、需带回款" + backmoney + "元");
         }else if (ismove == 0 && isbackorder == 1 && isbackmoney == 0){
             tv_need.setText("免费带回执单");
         }else if (ismove == 0 && isbackorder == 1 && isbackmoney == 1){

@@ -253,8 +253,8 @@ public class OrderSendingDetailsActivity extends BaseSecondActivity implements A
                 ImageManager.from(cnt).displayImage(riv_head,info.avatar,R.mipmap.default_pic);
                 mobile = info.mobile;
                 if(aMap!=null){
-                    // clear() also removes the start marker, so it is added again below.
-                    // info.point has the same "lat,lng" form as spoint.
+                    // clear() also removes the start marker, so it is added again below when there
+                    // is one. info.point has the same "lat,lng" form as spoint.
                     aMap.clear();
                     String[] ss = info.point.split(",");
                     dlatLng = new LatLng(PublicMethod.strToDouble(ss[0]),PublicMethod.strToDouble(ss[1]));
@@ -262,13 +262,17 @@ public class OrderSendingDetailsActivity extends BaseSecondActivity implements A
                             .position(dlatLng)
                             .icon(BitmapDescriptorFactory.fromResource(R.mipmap.cars)));
                     marker.setTitle("司机");
-                    aMap.addMarker(new MarkerOptions()
-                            .position(slatLng)
-                            .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.addr_start))));
-                    // The window now belongs to the driver marker, and tv_status is the view from
-                    // that window.
+                    if (slatLng != null) {
+                        aMap.addMarker(new MarkerOptions()
+                                .position(slatLng)
+                                .icon(BitmapDescriptorFactory.fromBitmap(BitmapFactory.decodeResource(getResources(), R.mipmap.addr_start))));
+                    }
+                    // The window now belongs to the driver marker. tv_status is bound in
+                    // getInfoWindow, so it is null while no window has been shown (no start point).
                     marker.showInfoWindow();
-                    tv_status.setText("司机正在赶往发货地址");
+                    if (tv_status != null) {
+                        tv_status.setText("司机正在赶往发货地址");
+                    }
                     aMap.moveCamera(CameraUpdateFactory.changeLatLng(dlatLng));
                     // Centers on the driver, then zooms out one level from the initial 12 to 11.
                     aMap.moveCamera(CameraUpdateFactory.zoomTo(11));

@@ -1,10 +1,12 @@
 package com.lc.user.express.ordering;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.widget.RelativeLayout;
 
 import com.lc.user.express.AppTestBase;
 import com.lc.user.express.MainActivity;
@@ -37,6 +39,9 @@ public class FurnitureTest extends AppTestBase {
         ListView lv = (ListView) rooms.findViewById(R.id.lv);
         waitFor(() -> lv.getAdapter().getCount() == 3);
         assertEquals("客厅", row(lv, 0, R.id.tv_name));
+        // A row scrolled from the left-hand picture to the right-hand one keeps only the right rule.
+        View odd = lv.getAdapter().getView(1, lv.getAdapter().getView(0, null, lv), lv).findViewById(R.id.iv_pic);
+        assertEquals(0, ((RelativeLayout.LayoutParams) odd.getLayoutParams()).getRules()[RelativeLayout.ALIGN_PARENT_LEFT]);
         lv.performItemClick(null, 0, 0);
 
         FurnitureChildActivity kinds = next(rooms, FurnitureChildActivity.class);

@@ -277,6 +277,16 @@ public class OrderingTest extends AppTestBase {
     }
 
     @Test
+    public void failedPriceEstimateShowsNoPrice() throws Exception {
+        OrderInfoCompleteActivity form = openForm(null);
+        pickAddress(form, 0, "天安门", "13800000001");
+        server.stop();
+        pickAddress(form, 1, "国贸", "13900000009");
+        waitFor(() -> text(form, R.id.tv_money).equals("约￥"));
+        assertEquals("价格预估失败", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void orderSubScreensRefuseBadInput() throws Exception {
         OrderInfoCompleteActivity form = openForm(null);
         ListView rows = (ListView) form.findViewById(R.id.lv);

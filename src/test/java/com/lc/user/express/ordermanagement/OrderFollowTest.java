@@ -55,6 +55,19 @@ public class OrderFollowTest extends Orders {
     }
 
     @Test
+    public void dispatchingOrderWithoutStartPointShowsTheDriver() throws Exception {
+        String id = commit(loginOnScreen("13800000006"), 2);
+        final OrderSendingDetailsActivity a = Robolectric.buildActivity(OrderSendingDetailsActivity.class,
+                new Intent().putExtra("orderid", id)).setup().get();
+        assertEquals(0, markers(a));
+        ReplacementServer.driverChoose(id, "101");
+        waitFor(() -> "张师傅".equals(text(a, R.id.tv_driver_name)));
+        // The map shows the driver alone and zooms out to him.
+        assertEquals(1, markers(a));
+        assertEquals(11, ((MapView) a.findViewById(R.id.map)).getMap().getCameraPosition().zoom, 0);
+    }
+
+    @Test
     public void chooseOneOfTheDriversWhoGrabbed() throws Exception {
         final String id = commit(loginOnScreen("13800000002"), 2);
         SendingOrderActivity sending = Robolectric.buildActivity(SendingOrderActivity.class, new Intent()
@@ -75,6 +88,10 @@ public class OrderFollowTest extends Orders {
         ReplacementServer.driverGrab(id, "102");
         waitFor(rows(lv, 2));
         assertEquals("李师傅", shownRow(lv, 1, R.id.tv_name));
+        click(select, R.id.tv_public);
+        assertEquals("请选择司机", ShadowToast.getTextOfLatestToast());
+        settle();
+        assertEquals(0, server.order(id).checkinfo);
 
         lv.performItemClick(lv.getChildAt(1), 1, 1);
         click(select, R.id.tv_public);
@@ -116,7 +133,9 @@ public class OrderFollowTest extends Orders {
         String id = commit(loginOnScreen("13800000004"), 2);
         ReplacementServer.driverGrab(id, "101");
         SelectDriverActivity select = selectDriver(id);
-        waitFor(rows((ListView) select.findViewById(R.id.lv), 1));
+        ListView lv = (ListView) select.findViewById(R.id.lv);
+        waitFor(rows(lv, 1));
+        lv.performItemClick(lv.getChildAt(0), 0, 0);
         server.stop();
         click(select, R.id.tv_public);
         settle();

@@ -74,6 +74,13 @@ public class OrderManagementTest extends Orders {
         assertEquals("费用:45元", text(d, R.id.tv_fee));
         assertEquals("暂无", text(d, R.id.tv_need));
         assertEquals(2, ((ListView) d.findViewById(R.id.lv)).getAdapter().getCount());
+
+        Order o = server.order(sending);
+        o.ismove = 1;
+        o.isbackmoney = 1;
+        o.backmoney = "50";
+        d = details(new Intent().putExtra("orderid", sending), "派单中");
+        assertEquals("需要搬运、需带回款50元", text(d, R.id.tv_need));
     }
 
     @Test
@@ -128,6 +135,8 @@ public class OrderManagementTest extends Orders {
         ReplacementServer.driverArrive(id);
         OrderManagementFragment.onRefreshOrderData.onRefresh();
         waitFor(rowIs(lv, "已到达"));
+        assertEquals("确认收货", shownRow(lv, 0, R.id.tv_order_do));
+        assertEquals("确认收货", text(details(new Intent().putExtra("orderid", id), "已到达"), R.id.tv_public));
         lv.getChildAt(0).findViewById(R.id.tv_order_do).performClick();
         waitForToast("确认收货成功");
         waitFor(rowIs(lv, "已收货"));
@@ -177,6 +186,12 @@ public class OrderManagementTest extends Orders {
         assertEquals("中关村", row(rows, 1, R.id.tv_addr));
         assertEquals("1", next.getStringExtra("cid"));
         assertEquals("小面包车", next.getStringExtra("car_name"));
+
+        // Reorder flags without addresses: two blank rows.
+        rows = (ListView) Robolectric.buildActivity(OrderInfoCompleteActivity.class, new Intent().setFlags(17))
+                .setup().get().findViewById(R.id.lv);
+        assertEquals(2, rows.getAdapter().getCount());
+        assertEquals("请输入始发地", row(rows, 0, R.id.tv_addr));
     }
 
     @Test

@@ -14,6 +14,8 @@ import android.widget.TextView;
 import com.lc.user.express.R;
 import com.lc.user.express.app.AppContext;
 
+import java.math.BigDecimal;
+
 /**
  * Input dialog with a cap on the entered number. Touching outside does not close it, and OK leaves
  * it open for the listener to handle.
@@ -55,11 +57,11 @@ public class InPutDialog extends Dialog implements View.OnClickListener {
             @Override
             public void afterTextChanged(Editable s) {
                 // Text above max is replaced by max: with the default, typing 12000 becomes
-                // "10000". That setText fires this watcher again, which passes because the value
-                // now equals max. Text that is not an int, or is out of int range, makes
-                // Integer.valueOf throw.
+                // "10000", and so does a number of any length. That setText fires this watcher
+                // again, which passes because the value now equals max. The field takes digits
+                // only; other text makes BigDecimal throw.
                 if (!TextUtils.isEmpty(s.toString())) {
-                    if (Integer.valueOf(s.toString()) > max) {
+                    if (new BigDecimal(s.toString()).compareTo(BigDecimal.valueOf(max)) > 0) {
                         et_input.setText(String.valueOf(max));
                     }
                 }
