@@ -515,10 +515,8 @@ public class ReplacementServer {
         return list;
     }
 
-    private String issue(String mobile) {
-        String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(mobile, code);
-        return code;
+    private void issue(String mobile) {
+        codes.put(mobile, String.format("%06d", random.nextInt(1000000)));
     }
 
     /** Whether the code is the one last sent to this mobile; a matching code is used up. */
