@@ -126,7 +126,7 @@ public class BaseSecondActivity extends FragmentActivity implements View.OnClick
 		head_title.setText(title);
 	}
 
-    public void setTitleTextBackgroundColor(int colorId) {
+    public void setTitleTextColor(int colorId) {
         // The argument goes straight to setTextColor, so it must be a color value, not a resource
         // id.
         head_title.setTextColor(colorId);

@@ -25,7 +25,7 @@ public class PushReceiver extends BroadcastReceiver {
             if ("grab".equals(type)) {
                 context.sendBroadcast(new Intent(SelectDriverActivity.REFRESH));
             } else if ("chosen".equals(type)) {
-                context.sendBroadcast(new Intent(OrderSendingDetailsActivity.SHOW_SELECT_DIVER));
+                context.sendBroadcast(new Intent(OrderSendingDetailsActivity.SHOW_SELECT_DRIVER));
             }
         } catch (JSONException e) {
             e.printStackTrace();

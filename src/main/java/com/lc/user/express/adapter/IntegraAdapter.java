@@ -33,7 +33,7 @@ public class IntegraAdapter extends BaseListAdapter<MyIntegralModel> {
             AppContext.ScaleScreenHelper.loadView((ViewGroup)convertView);
 
             holder.money = (TextView) convertView.findViewById(R.id.money);
-            holder.integra = (TextView) convertView.findViewById(R.id.integral);
+            holder.integral = (TextView) convertView.findViewById(R.id.integral);
             holder.starttime = (TextView) convertView.findViewById(R.id.starttime);
             holder.endtime = (TextView) convertView.findViewById(R.id.endtime);
             convertView.setTag(holder);
@@ -48,13 +48,13 @@ public class IntegraAdapter extends BaseListAdapter<MyIntegralModel> {
     private void setContextView(View convertView, MyIntegralModel model) {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.money.setText(model.getMoney());
-        holder.integra.setText(model.getIntegral());
+        holder.integral.setText(model.getIntegral());
         holder.starttime.setText(model.getStarttime());
         holder.endtime.setText(model.getEndtime());
     }
 
     public class ViewHolder{
-        TextView money,integra,starttime,endtime;
+        TextView money,integral,starttime,endtime;
     }
 
 }

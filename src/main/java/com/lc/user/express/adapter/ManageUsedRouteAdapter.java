@@ -33,12 +33,12 @@ public class ManageUsedRouteAdapter extends BaseListAdapter<UsedRouteModel> {
      * View type values must stay within 0 to getViewTypeCount() - 1, because ListView uses them to
      * pick the recycle pool.
      */
-    final  int TYPE_1 = 0;
-    final int TYPE_2 = 1;
+    final  int TYPE_FOOTER = 0;
+    final int TYPE_ROUTE = 1;
     @Override
     public int getItemViewType(int position) {
         UsedRouteModel model = data.get(position);
-        return (model.isEnd()?TYPE_1:TYPE_2);
+        return (model.isEnd()?TYPE_FOOTER:TYPE_ROUTE);
     }
     /**
      * This must match the number of distinct values from getItemViewType. ListView then only
@@ -55,7 +55,7 @@ public class ManageUsedRouteAdapter extends BaseListAdapter<UsedRouteModel> {
         int type = getItemViewType(position);
         UsedRouteModel model = data.get(position);
         if (convertView == null) {
-            if (type == TYPE_1) {
+            if (type == TYPE_FOOTER) {
                 convertView = LayoutInflater.from(mContext).inflate(R.layout.footer_select_used_addr_list, null);
                 AppContext.ScaleScreenHelper.loadView((ViewGroup) convertView);
                 ViewHolder1 viewHolder1 = new ViewHolder1();
@@ -77,7 +77,7 @@ public class ManageUsedRouteAdapter extends BaseListAdapter<UsedRouteModel> {
     }
 
     private void setContentView(View contentView, final UsedRouteModel model, int type, int position) {
-        if (type == TYPE_1){
+        if (type == TYPE_FOOTER){
             ViewHolder1 viewHolder1 = (ViewHolder1) contentView.getTag();
             viewHolder1.tv_title.setText(model.getName());
         }else {

@@ -46,7 +46,7 @@ public class PayDemoActivity extends BaseSecondActivity {
                     GetToast.useString(cnt, "请填写充值金额");
                 } else if (money.equals("0")) {
                     GetToast.useString(cnt, "充值金额不能为0");
-                } else if (!PublicMethod.formatDecimal(money)) {
+                } else if (!PublicMethod.isDecimal(money)) {
                     GetToast.useString(cnt, "数字格式错误");
                 } else {
                     recharge(money);

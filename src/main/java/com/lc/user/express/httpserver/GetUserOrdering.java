@@ -14,7 +14,7 @@ import org.json.JSONObject;
 /**
  * 获取用户订单状态及车辆位置
  */
-@HttpInlet(Net.GET_USER_ORDERONG)
+@HttpInlet(Net.GET_USER_ORDERING)
 public class GetUserOrdering extends ZJDBAsyGet<GetUserOrdering.Info> {
 
     public String point;

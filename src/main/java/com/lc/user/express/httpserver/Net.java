@@ -38,7 +38,7 @@ public interface Net {
 
 
     String GET_ORDER_PAY     = "index.php/Api/Order/orderpay";//获取订单支付状态
-    String GET_USER_ORDERONG = "index.php/Api/Order/userordering";//用户订单状态
+    String GET_USER_ORDERING = "index.php/Api/Order/userordering";//用户订单状态
     String GET_NEARBY_CARS   = "index.php/Api/Order/nearcartime";//附件出租车数量
     String GET_IS_BALANCE    = "index.php/Api/Order/isbalance";//余额是否够支付
     String GET_ORDER_COMMIT  = "index.php/Api/Order/ordercommit";//提交订单请求
@@ -50,7 +50,7 @@ public interface Net {
     String GET_ORDER_SENDER    = "index.php/Api/Order/sendorder";//订单完成确认
     String GET_EVALUATEADD     = "index.php/Api/Order/evaluateadd";//评价
     String GET_ORDER_CHOOSED   = "index.php/Api/Order/orderchoosed";//订单选择司机
-    String GET_CHOOSE_DIVER = "index.php/Api/Order/choosedriver";//定向指派
+    String GET_CHOOSE_DRIVER = "index.php/Api/Order/choosedriver";//定向指派
     String GET_CHOOSE_DRIVERINFO = "index.php/Api/Order/choosedriverinfo";//司机信息
     String GET_AUTO_SELECT_DRIVER = "index.php/Api/Order/aotoselect";//自动指派
     String GET_ORDER_CONFIRMORDER = "index.php/Api/Order/confirmorder";//订单查看确定

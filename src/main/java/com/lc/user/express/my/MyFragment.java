@@ -215,7 +215,7 @@ public class MyFragment extends BaseFragment {
             switch (v.getId()) {
                 case R.id.btn_take_photo:    // 拍照
 
-                    if (PublicMethod.isSdcardAvaiable()) {
+                    if (PublicMethod.isSdcardAvailable()) {
                         String photoPath = createFilename();
                         photouri = Uri.fromFile(new File(photoPath));
                         Intent captureintent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);

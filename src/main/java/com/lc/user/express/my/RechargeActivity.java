@@ -95,7 +95,7 @@ public class RechargeActivity extends BaseSecondActivity {
 				GetToast.useString(cnt, "请填写充值金额");
 			} else if (et_money.getText().toString().trim().equals("0")) {
 				GetToast.useString(cnt, "充值金额不能为0");
-			} else if (!PublicMethod.formatDecimal(et_money.getText()
+			} else if (!PublicMethod.isDecimal(et_money.getText()
 					.toString().trim())) {
 				GetToast.useString(cnt, "数字格式错误");
 			} else {
@@ -125,7 +125,7 @@ public class RechargeActivity extends BaseSecondActivity {
 		popup.setOnInputFinishListener(new PayParswordPopupWindow.OnInputFinish() {
 
 			@Override
-			public void onfinish(List<String> mList) {
+			public void onFinish(List<String> mList) {
 				StringBuffer buffer = new StringBuffer();
 				for (String string : mList) {
 					buffer.append(string);

@@ -431,7 +431,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 					detailsView();
 				}else{
 					// This branch does not select the option. Selection, tmoney and isbackmoney =
-					// 1 are set only in the dialog's Yes handler after valid input, and that
+					// 1 are set only in the dialog's onYes handler after valid input, and that
 					// handler calls stateSelect again.
 					showInputDialog();
 					stateSelect();
@@ -672,7 +672,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 		dialog.setYes("确认");
 		dialog.setDialogOnClickListener(new InPutDialog.DialogOnClickListener() {
 			@Override
-			public void Yes(String input) {
+			public void onYes(String input) {
 				// Input is checked in order: empty, exactly "0", then decimal format. Input such
 				// as "0.0" passes the zero check here. The dialog caps the value at 10000 and the
 				// length at 5 characters.
@@ -681,7 +681,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 				} else {
 					if ("0".equals(input)) {
 						GetToast.useString(cnt,"金额不能为0");
-					} else if (!PublicMethod.formatDecimal(input)) {
+					} else if (!PublicMethod.isDecimal(input)) {
 						GetToast.useString(cnt,"数字格式错误");
 					} else {
 						rl_rec_money.setSelected(true);

@@ -184,11 +184,11 @@ public class OrderInfoSureActivity extends BaseSecondActivity {
 
         dialog.setDialogOnClickListener(new InPutDialog.DialogOnClickListener() {
             @Override
-            public void Yes(String temp) {
+            public void onYes(String temp) {
                 // A tip of "0" is refused; other input must pass the decimal format check.
                 if ("0".equals(temp)) {
                     GetToast.useString(cnt, "金额不能为0");
-                } else if (!PublicMethod.formatDecimal(temp)) {
+                } else if (!PublicMethod.isDecimal(temp)) {
                     GetToast.useString(cnt, "数字格式错误");
                 } else {
                     dialog.cancel();

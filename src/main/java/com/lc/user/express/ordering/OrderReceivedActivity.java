@@ -283,7 +283,7 @@ public class OrderReceivedActivity extends BaseSecondActivity implements AMap.On
 				bundle.putString("orderid", getIntent().getStringExtra("orderid"));
 				// Tapping the window opens the order details for the same order id this screen
 				// got.
-				show(OrderDetailsActivity.class, 136, bundle);
+				show(OrderDetailsActivity.class, OrderDetailsActivity.TYPE_FROM_ORDER_RECEIVED, bundle);
 			}
 		});
 

@@ -89,7 +89,7 @@ public class OrderDetailsActivity extends BaseSecondActivity {
      * When the launching intent's flags equal exactly this value, cancel and delete return to
      * MainActivity and broadcast a tab switch instead of refreshing the order list.
      */
-    public static final int TYPE_1 = 136;
+    public static final int TYPE_FROM_ORDER_RECEIVED = 136;
     @Override
     public void onClick(View view) {
         super.onClick(view);
@@ -304,9 +304,9 @@ public class OrderDetailsActivity extends BaseSecondActivity {
             @Override
             public void onSuccess(String code, int type, Object info) throws Exception {
                 super.onSuccess(code, type, info);
-                // Opened with the TYPE_1 flags: go back to the main screen and tell it to switch
-                // tabs, since there is no order list behind this screen to refresh.
-                if (getIntent().getFlags() == TYPE_1){
+                // Opened with the TYPE_FROM_ORDER_RECEIVED flags: go back to the main screen and tell
+                // it to switch tabs, since there is no order list behind this screen to refresh.
+                if (getIntent().getFlags() == TYPE_FROM_ORDER_RECEIVED){
                     show(MainActivity.class);
                     sendBroadcast(new Intent("com.lc.user.express.main.switch"));
                     finish();
@@ -337,7 +337,7 @@ public class OrderDetailsActivity extends BaseSecondActivity {
             public void onSuccess(String code, int type, Object info) throws Exception {
                 super.onSuccess(code, type, info);
                 // Same exit path as cancelOrder.
-                if (getIntent().getFlags() == TYPE_1){
+                if (getIntent().getFlags() == TYPE_FROM_ORDER_RECEIVED){
                     show(MainActivity.class);
                     sendBroadcast(new Intent("com.lc.user.express.main.switch"));
                     finish();

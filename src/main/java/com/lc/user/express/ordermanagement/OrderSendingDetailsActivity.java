@@ -33,7 +33,7 @@ import com.lc.user.express.view.dialog.AffirmDialog;
 import com.fenrilio.helper.http.AsyCallBack;
 
 /**
- * Shows an order while it waits for a driver. A SHOW_SELECT_DIVER broadcast makes it fetch the
+ * Shows an order while it waits for a driver. A SHOW_SELECT_DRIVER broadcast makes it fetch the
  * chosen driver and redraw the map with driver and start markers.
  */
 public class OrderSendingDetailsActivity extends BaseSecondActivity implements AMap.OnInfoWindowClickListener, AMap.InfoWindowAdapter{
@@ -42,7 +42,7 @@ public class OrderSendingDetailsActivity extends BaseSecondActivity implements A
      * Action that triggers orderChoosed. The receiver listens for it from onCreate until
      * onDestroy.
      */
-    public static final String SHOW_SELECT_DIVER = "com.lc.user.express.details.show.select.diver";
+    public static final String SHOW_SELECT_DRIVER = "com.lc.user.express.details.show.select.diver";
 
 
     private MapView mapView;
@@ -230,14 +230,14 @@ public class OrderSendingDetailsActivity extends BaseSecondActivity implements A
             public void onReceive(Context context, Intent intent) {
                 String action = intent.getAction();
                 if( action != null){
-                    if(action.equals(SHOW_SELECT_DIVER)){
+                    if(action.equals(SHOW_SELECT_DRIVER)){
                         orderChoosed();
                     }
                 }
             }
         };
         IntentFilter intentFilter = new IntentFilter();
-        intentFilter.addAction(SHOW_SELECT_DIVER);
+        intentFilter.addAction(SHOW_SELECT_DRIVER);
         registerReceiver(mReceiver, intentFilter);
     }
 

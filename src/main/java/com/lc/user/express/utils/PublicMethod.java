@@ -60,11 +60,11 @@ public class PublicMethod {
     /**
      * Money text: digits with at most two decimals; empty text passes.
      */
-    public static boolean formatDecimal(String s) {
+    public static boolean isDecimal(String s) {
         return s != null && s.matches("^(\\d+(\\.\\d{1,2})?)?$");
     }
 
-    public static boolean isSdcardAvaiable() {
+    public static boolean isSdcardAvailable() {
         return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
     }
 }

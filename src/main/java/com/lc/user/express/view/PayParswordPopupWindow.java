@@ -108,7 +108,7 @@ public class PayParswordPopupWindow extends PopupWindow {
                 } else if (mList.size() == 5) {
                     addTextView(context,1,password);
                     mList.add(password);
-                    onInputFinsh.onfinish(mList);
+                    onInputFinsh.onFinish(mList);
                     dismiss();
                 } else if (mList.size() < 6) {
                     addTextView(context,0,password);
@@ -180,6 +180,6 @@ public class PayParswordPopupWindow extends PopupWindow {
     }
 
     public interface OnInputFinish {
-        void onfinish(List<String> passwords);
+        void onFinish(List<String> passwords);
     }
 }

@@ -113,12 +113,12 @@ public class InPutDialog extends Dialog implements View.OnClickListener {
         et_input.setFilters(new InputFilter[]{new InputFilter.LengthFilter(length)});
     }
 
-    public void setButtonISEnabled(boolean isEnable) {
+    public void setButtonEnabled(boolean isEnable) {
         tv_ok.setEnabled(isEnable);
     }
 
     /**
-     * Returns the clickable flag. setButtonISEnabled changes the enabled state, not this flag.
+     * Returns the clickable flag. setButtonEnabled changes the enabled state, not this flag.
      */
     public boolean getButtonClickable() {
         return tv_ok.isClickable();
@@ -135,13 +135,13 @@ public class InPutDialog extends Dialog implements View.OnClickListener {
             // Passes the trimmed text, which may be empty. The dialog stays open.
             case R.id.tv_ok:
                 if (listener != null) {
-                    listener.Yes(et_input.getText().toString().trim());
+                    listener.onYes(et_input.getText().toString().trim());
                 }
                 break;
         }
     }
 
     public interface DialogOnClickListener {
-        void Yes(String input);
+        void onYes(String input);
     }
 }
