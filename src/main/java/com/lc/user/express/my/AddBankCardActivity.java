@@ -70,7 +70,7 @@ public class AddBankCardActivity extends BaseSecondActivity {
                     bundle.putString("mobile", et_mobile.getText().toString().trim());
                     bundle.putString("bank", tv_bank.getText().toString());
                     bundle.putString("code", et_verify_code.getText().toString().trim());
-                    show(SetPayPasswordActivity.class, 153, bundle);
+                    show(SetPayPasswordActivity.class, SetPayPasswordActivity.TYPE_SET, bundle);
 
                 }
                 break;

@@ -109,7 +109,7 @@ public class ChangePayPasswordActivity extends BaseSecondActivity {
             public void onSuccess(String toast, int type, Object o) throws Exception {
                 Bundle bundle = new Bundle();
                 bundle.putString("oldpwd", pwd);
-                show(SetPayPasswordActivity.class, 0x98, bundle);
+                show(SetPayPasswordActivity.class, SetPayPasswordActivity.TYPE_RESET, bundle);
             }
 
             @Override

@@ -76,7 +76,7 @@ public class LoginActivity extends BaseSecondActivity {
                     if (type == TYPE_VERIFY) {
                         Bundle bundle = new Bundle();
                         bundle.putString("code", et_verify_code.getText().toString().trim());
-                        show(SetPayPasswordActivity.class, 0x97, bundle);
+                        show(SetPayPasswordActivity.class, SetPayPasswordActivity.TYPE_FORGET, bundle);
                     } else {
                         login();
                     }

@@ -143,26 +143,26 @@ public class MyFragment extends BaseFragment {
                 break;
 
             case R.id.my_accout:
-                if (!AppContext.myPreferences.getIsLogin()) show(LoginActivity.class, 17);
+                if (!AppContext.myPreferences.getIsLogin()) show(LoginActivity.class, LoginActivity.TYPE_LOGIN);
                 else show(AccountBalanceActivity.class);
                 break;
             case R.id.my_coupon:
                 if (!AppContext.myPreferences.getIsLogin()) {
-                    show(LoginActivity.class, 17);
+                    show(LoginActivity.class, LoginActivity.TYPE_LOGIN);
                 } else {
                     show(MyCouponActivity.class);
                 }
                 break;
             case R.id.my_integral:
                 if (!AppContext.myPreferences.getIsLogin()) {
-                    show(LoginActivity.class, 17);
+                    show(LoginActivity.class, LoginActivity.TYPE_LOGIN);
                 } else {
                     show(MyIntegralActivity.class);
                 }
                 break;
             case R.id.my_route:
                 if (!AppContext.myPreferences.getIsLogin()) {
-                    show(LoginActivity.class, 17);
+                    show(LoginActivity.class, LoginActivity.TYPE_LOGIN);
                 } else {
                     show(ManageUsedRouteActivity.class);
                 }

@@ -151,7 +151,7 @@ public class RechargeActivity extends BaseSecondActivity {
 			
 			@Override
 			public void onRight() {
-				show(LoginActivity.class,18);
+				show(LoginActivity.class,LoginActivity.TYPE_VERIFY);
 			}
 		});
 	}

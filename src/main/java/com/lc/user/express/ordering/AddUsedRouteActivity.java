@@ -107,10 +107,10 @@ public class AddUsedRouteActivity extends BaseSecondActivity {
                 // destination and uses 36.
                 if (position == 0) {
                     //起点
-                    show(SearchAddrActivity.class, 34, bundle);
+                    show(SearchAddrActivity.class, SearchAddrActivity.TYPE_S, bundle);
                 } else {
                     //目的地
-                    show(SearchAddrActivity.class, 36, bundle);
+                    show(SearchAddrActivity.class, SearchAddrActivity.TYPE_E, bundle);
                 }
             }
         });

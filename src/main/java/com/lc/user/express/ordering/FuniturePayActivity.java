@@ -77,7 +77,7 @@ public class FuniturePayActivity extends BaseSecondActivity {
         }
         if (!AppContext.myPreferences.getIsLogin()) {
             //用户未登录
-            show(LoginActivity.class, 17);
+            show(LoginActivity.class, LoginActivity.TYPE_LOGIN);
             return false;
         }
         if (TextUtils.isEmpty(et_style.getText().toString().trim())){

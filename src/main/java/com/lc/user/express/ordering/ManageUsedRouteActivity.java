@@ -59,7 +59,7 @@ public class ManageUsedRouteActivity extends BaseSecondActivity {
                 Bundle bundle = new Bundle();
                 bundle.putString("routename", list.get(position).getName());
                 bundle.putString("routeId", list.get(position).getRouteId());
-                show(AddUsedRouteActivity.class, 18, bundle);
+                show(AddUsedRouteActivity.class, AddUsedRouteActivity.TYPE_EDIT, bundle);
             }
         });
 
@@ -103,7 +103,7 @@ public class ManageUsedRouteActivity extends BaseSecondActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_add://添加路线
-                show(AddUsedRouteActivity.class, 17);
+                show(AddUsedRouteActivity.class, AddUsedRouteActivity.TYPE_ADD);
                 break;
         }
     }

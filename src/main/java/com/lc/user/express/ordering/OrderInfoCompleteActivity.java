@@ -177,9 +177,9 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 				// The first entry uses request code 34 and every other entry uses 36, so the
 				// search screen can tell the start apart from a destination.
 				if (position == 0) {
-					show(SearchAddrActivity.class, 34, bundle);
+					show(SearchAddrActivity.class, SearchAddrActivity.TYPE_S, bundle);
 				} else {
-					show(SearchAddrActivity.class, 36, bundle);
+					show(SearchAddrActivity.class, SearchAddrActivity.TYPE_E, bundle);
 				}
 
 			}
@@ -354,7 +354,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 						return;
 					}
 				}
-				// Logged-out users are sent to login with TYPE_REORDER as the request code, and
+				// Logged-out users are sent to login with TYPE_LOGIN as the flags, and
 				// the order data is not passed on.
 				if (AppContext.myPreferences.getIsLogin()) {
 					Bundle bundle = new Bundle();
@@ -376,7 +376,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 					bundle.putString("coupom_money",couponMoney);
 					show(OrderInfoSureActivity.class, bundle);
 				} else {
-					show(LoginActivity.class, TYPE_REORDER);
+					show(LoginActivity.class, LoginActivity.TYPE_LOGIN);
 				}
 				break;
 			case R.id.ll_time:
@@ -452,7 +452,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 					bundle1.putString("routeid",routeId);
 					show(SelectUsedRouteActivity.class, bundle1);
 				} else {
-					show(LoginActivity.class, TYPE_REORDER);
+					show(LoginActivity.class, LoginActivity.TYPE_LOGIN);
 				}
 				break;
 			default:

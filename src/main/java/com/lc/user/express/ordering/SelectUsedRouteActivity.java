@@ -141,7 +141,7 @@ public class SelectUsedRouteActivity extends BaseSecondActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.rl_add:
-                show(AddUsedRouteActivity.class, 17);
+                show(AddUsedRouteActivity.class, AddUsedRouteActivity.TYPE_ADD);
                 break;
             case R.id.head_right:
                 //管理

@@ -263,7 +263,7 @@ public class OrderDetailsActivity extends BaseSecondActivity {
                 bundle.putString("car_name" , ((TextView)findViewById(R.id.tv_car_model)).getText().toString().trim());
                 // Reorder opens the order form prefilled with this order's addresses, car type and
                 // cid.
-                show(OrderInfoCompleteActivity.class , 17 , bundle);
+                show(OrderInfoCompleteActivity.class , OrderInfoCompleteActivity.TYPE_REORDER , bundle);
                 break;
             case 0:
                 showCancelOrder();
