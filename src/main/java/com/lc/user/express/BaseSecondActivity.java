@@ -126,10 +126,10 @@ public class BaseSecondActivity extends FragmentActivity implements View.OnClick
 		head_title.setText(title);
 	}
 
-    public void setTitleTextColor(int colorId) {
+    public void setTitleTextColor(int color) {
         // The argument goes straight to setTextColor, so it must be a color value, not a resource
         // id.
-        head_title.setTextColor(colorId);
+        head_title.setTextColor(color);
     }
 
 	public void setLeftButtonBgResId1(int resid) {

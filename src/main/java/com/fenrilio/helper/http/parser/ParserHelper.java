@@ -21,7 +21,7 @@ public class ParserHelper {
             } else {
                 // Null input fails at length() and other non-array types fail this cast; both are
                 // caught and printed below.
-                parserJSOnArray((JSONArray) object);
+                parserJSONArray((JSONArray) object);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -47,7 +47,7 @@ public class ParserHelper {
         return;
     }
 
-    private void parserJSOnArray(JSONArray array) throws Exception {
+    private void parserJSONArray(JSONArray array) throws Exception {
         int len = array.length();
         for (int i = 0; i < len; i++) {
             if (objectHandler(array.get(i))) {
@@ -72,7 +72,7 @@ public class ParserHelper {
                 }
             } else if (object instanceof JSONArray) {
                 try {
-                    parserJSOnArray((JSONArray) object);
+                    parserJSONArray((JSONArray) object);
                 } catch (Exception e) {
 
                 }

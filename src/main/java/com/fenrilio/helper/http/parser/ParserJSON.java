@@ -32,11 +32,11 @@ public abstract class ParserJSON {
                 // objects and a root array never do.
                 callBackJSONObject(TYPE_MAIN, "", jsonObject);
 
-                parserJSONObject((JSONObject) object);
+                parserJSONObject(jsonObject);
             } else {
                 // Null input fails at length() and other non-array types fail this cast; both are
                 // caught and printed below.
-                parserJSOnArray((JSONArray) object);
+                parserJSONArray((JSONArray) object);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -66,7 +66,7 @@ public abstract class ParserJSON {
     /**
      * 数组解析
      */
-    private void parserJSOnArray(JSONArray array) throws Exception {
+    private void parserJSONArray(JSONArray array) throws Exception {
         int len = array.length();
         for (int i = 0; i < len; i++) {
             if (objectHandler(array.get(i))) {
@@ -95,7 +95,7 @@ public abstract class ParserJSON {
             } else if (object instanceof JSONArray) {
 
                 try {
-                    parserJSOnArray((JSONArray) object);
+                    parserJSONArray((JSONArray) object);
                 } catch (Exception e) {
                 }
 

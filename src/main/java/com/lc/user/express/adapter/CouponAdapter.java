@@ -31,11 +31,11 @@ public class CouponAdapter extends BaseListAdapter<CouponModel> {
             viewHolder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
             convertView.setTag(viewHolder);
         }
-        setContextView(convertView, model);
+        setContentView(convertView, model);
         return convertView;
     }
 
-    private void setContextView(View convertView, CouponModel model) {
+    private void setContentView(View convertView, CouponModel model) {
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         // Start and end are joined by a hyphen exactly as the model returns them, e.g. "A" and "B"
         // show as "A-B".

@@ -38,14 +38,14 @@ public class IntegraAdapter extends BaseListAdapter<MyIntegralModel> {
             holder.endtime = (TextView) convertView.findViewById(R.id.endtime);
             convertView.setTag(holder);
         }
-        setContextView(convertView, model);
+        setContentView(convertView, model);
         return convertView;
     }
 
     /**
      * All four fields are set on every bind, so a reused view never keeps another row's text.
      */
-    private void setContextView(View convertView, MyIntegralModel model) {
+    private void setContentView(View convertView, MyIntegralModel model) {
         ViewHolder holder = (ViewHolder) convertView.getTag();
         holder.money.setText(model.getMoney());
         holder.integral.setText(model.getIntegral());

@@ -85,8 +85,8 @@ public class OrderAdapter extends BaseListAdapter<OrderModel> {
      * Binds one order to a row. A view that a status branch leaves untouched keeps whatever the
      * previous order in this recycled row set on it.
      */
-    private void setContentView(View ContentView, final OrderModel model) {
-        ViewHolder viewHolder = (ViewHolder) ContentView.getTag();
+    private void setContentView(View contentView, final OrderModel model) {
+        ViewHolder viewHolder = (ViewHolder) contentView.getTag();
         // The date type and time are joined with one space; a null part prints as "null".
         viewHolder.tv_time.setText(model.getoDatetype() + " " + model.getoTime());
         viewHolder.tv_driver_name.setText(model.getoDriver());
@@ -247,10 +247,10 @@ public class OrderAdapter extends BaseListAdapter<OrderModel> {
                         orderPay(model.getoId());
                         break;
                     case 10: // 已完成
-                        Intent intent4 = new Intent(mContext, CommentActivity.class);
+                        Intent commentIntent = new Intent(mContext, CommentActivity.class);
                         // The order id travels under the key "orderid".
-                        intent4.putExtra("orderid", model.getoId());
-                        mContext.startActivity(intent4);
+                        commentIntent.putExtra("orderid", model.getoId());
+                        mContext.startActivity(commentIntent);
                         break;
                     case 20: // 已评价
                         break;

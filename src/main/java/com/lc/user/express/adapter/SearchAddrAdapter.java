@@ -43,8 +43,8 @@ public class SearchAddrAdapter extends BaseListAdapter<AddrModel> {
      * Both fields are set on every bind, so a recycled row never shows text from an earlier
      * result.
      */
-    private void setContentView(View ContentView, AddrModel model) {
-        ViewHolder viewHolder = (ViewHolder) ContentView.getTag();
+    private void setContentView(View contentView, AddrModel model) {
+        ViewHolder viewHolder = (ViewHolder) contentView.getTag();
         viewHolder.tv_addr.setText(model.getAddr());
         viewHolder.tv_district.setText(model.getDistrict());
     }

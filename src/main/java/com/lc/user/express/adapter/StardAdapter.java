@@ -23,28 +23,28 @@ public class StardAdapter extends BaseListAdapter<MyStardModel> {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         MyStardModel myStardModel = data.get(position);
-        // The holder is made only on first inflate; setContextView reads it back from the tag for
+        // The holder is made only on first inflate; setContentView reads it back from the tag for
         // recycled views as well.
         if (convertView == null) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.item_list2_stardand, null);
             // 根据屏幕尺寸缩放
             AppContext.ScaleScreenHelper.loadView((ViewGroup) convertView);
-            ViewHodler viewHodler = new ViewHodler();
-            viewHodler.tv4_stardand_item = (TextView) convertView.findViewById(R.id.tv4_stardand_item);
-            viewHodler.tv5_stardand_item = (TextView) convertView.findViewById(R.id.tv5_stardand_item);
-            convertView.setTag(viewHodler);
+            ViewHodler viewHolder = new ViewHodler();
+            viewHolder.tv4_stardand_item = (TextView) convertView.findViewById(R.id.tv4_stardand_item);
+            viewHolder.tv5_stardand_item = (TextView) convertView.findViewById(R.id.tv5_stardand_item);
+            convertView.setTag(viewHolder);
         }
-        setContextView(convertView, myStardModel);
+        setContentView(convertView, myStardModel);
         return convertView;
     }
 
     /**
      * Both texts are replaced on every bind, so a recycled row shows only the current item.
      */
-    private void setContextView(View convertView, MyStardModel myStardModel) {
-        ViewHodler viewHodler = (ViewHodler) convertView.getTag();
-        viewHodler.tv4_stardand_item.setText(myStardModel.getTv4_stardand_item());
-        viewHodler.tv5_stardand_item.setText(myStardModel.getTv5_stardand_item());
+    private void setContentView(View convertView, MyStardModel myStardModel) {
+        ViewHodler viewHolder = (ViewHodler) convertView.getTag();
+        viewHolder.tv4_stardand_item.setText(myStardModel.getTv4_stardand_item());
+        viewHolder.tv5_stardand_item.setText(myStardModel.getTv5_stardand_item());
     }
 
     public class ViewHodler {

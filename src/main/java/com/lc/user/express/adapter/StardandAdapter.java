@@ -37,11 +37,11 @@ public class StardandAdapter extends BaseListAdapter<MyStardandModel> {
             viewHolder.tv3_stardand_item = (TextView) convertView.findViewById(R.id.tv3_stardand_item);
             convertView.setTag(viewHolder);
         }
-        setContextView(convertView, myStardandModel);
+        setContentView(convertView, myStardandModel);
         return convertView;
     }
 
-    private void setContextView(View convertView, MyStardandModel myStardandModel) {
+    private void setContentView(View convertView, MyStardandModel myStardandModel) {
         ViewHolder viewHolder = (ViewHolder) convertView.getTag();
         viewHolder.tv1_stardand_item.setText(myStardandModel.getTv1_stardand_item());
         // A value of "12" shows as "12元/5公里" and the next field as "12元/公里". A null value prints

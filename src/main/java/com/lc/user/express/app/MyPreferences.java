@@ -90,8 +90,8 @@ public class MyPreferences extends AppPreferences {
         putString(CITY_LOCATION, city);
     }
 
-    public void setIsShowCityDialog(boolean is) {
-        putBoolean(IS_SHOW_CITY_DIALOG, is);
+    public void setIsShowCityDialog(boolean isShow) {
+        putBoolean(IS_SHOW_CITY_DIALOG, isShow);
     }
 
     /**

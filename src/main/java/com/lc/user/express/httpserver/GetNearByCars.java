@@ -34,8 +34,8 @@ public class GetNearByCars extends ZJDBAsyGet<GetNearByCars.Info> {
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = array.optJSONObject(i);
                     String[] split = object.optString("point").split(",");
-                    LatLonPoint point = new LatLonPoint(Double.valueOf(split[0]), Double.valueOf(split[1]));
-                    PoiItem item = new PoiItem("", point, "", "");
+                    LatLonPoint latLonPoint = new LatLonPoint(Double.valueOf(split[0]), Double.valueOf(split[1]));
+                    PoiItem item = new PoiItem("", latLonPoint, "", "");
                     info.dataList.add(item);
                 }
             }

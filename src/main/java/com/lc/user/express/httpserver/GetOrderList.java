@@ -60,14 +60,14 @@ public class GetOrderList  extends ZJDBAsyGet<GetOrderList.Info> {
                     List<AddrModel> addrlist=new ArrayList<>();
                     for (int j=0;j<jsonArray.length();j++){
                         AddrModel model=new AddrModel();
-                        JSONObject object1=jsonArray.optJSONObject(j);
-                        model.setAddr(object1.optString("address"));
-                        model.setName(object1.optString("name"));
-                        model.setMobile(object1.optString("mobile"));
-                        model.setPoint(object1.optString("point"));
-                        if(!TextUtils.isEmpty(object1.optString("point"))){
+                        JSONObject addrObject=jsonArray.optJSONObject(j);
+                        model.setAddr(addrObject.optString("address"));
+                        model.setName(addrObject.optString("name"));
+                        model.setMobile(addrObject.optString("mobile"));
+                        model.setPoint(addrObject.optString("point"));
+                        if(!TextUtils.isEmpty(addrObject.optString("point"))){
                             // point 格式为 "纬度,经度"
-                            String[] s=object1.optString("point").split(",");
+                            String[] s=addrObject.optString("point").split(",");
                             model.setLng(PublicMethod.strToDouble(s[1]));
                             model.setLat(PublicMethod.strToDouble(s[0]));
                         }

@@ -30,10 +30,10 @@ public class GetStardand extends ZJDBAsyGet<GetStardand.Info> {
         Info info=null;
         if(t.optInt("message")==1){
             info=new Info();
-            JSONArray jsonArray=t.optJSONArray("list");
-            if(jsonArray!=null){
-                for (int i=0;i<jsonArray.length();i++){
-                    JSONObject object=jsonArray.optJSONObject(i);
+            JSONArray listArray=t.optJSONArray("list");
+            if(listArray!=null){
+                for (int i=0;i<listArray.length();i++){
+                    JSONObject object=listArray.optJSONObject(i);
                     MyStardandModel myStardandModel=new MyStardandModel();
                     myStardandModel.setTv1_stardand_item(object.optString("title"));
                     myStardandModel.setTv2_stardand_item(object.optString("price"));
@@ -41,23 +41,23 @@ public class GetStardand extends ZJDBAsyGet<GetStardand.Info> {
                     info.list.add(myStardandModel);
                 }
             }
-            JSONArray jsonArray1=t.optJSONArray("addlist");
-            if(jsonArray1!=null){
-                for (int i=0;i<jsonArray1.length();i++){
-                    JSONObject object=jsonArray1.optJSONObject(i);
+            JSONArray addArray=t.optJSONArray("addlist");
+            if(addArray!=null){
+                for (int i=0;i<addArray.length();i++){
+                    JSONObject object=addArray.optJSONObject(i);
                     MyStardModel myStardModel=new MyStardModel();
                     myStardModel.setTv4_stardand_item(object.optString("title"));
                     myStardModel.setTv5_stardand_item(object.optString("info"));
                     info.addlist.add(myStardModel);
                 }
             }
-            JSONArray jsonArray2=t.optJSONArray("infolist");
-            if(jsonArray2!=null){
-                for (int i=0;i<jsonArray2.length();i++){
-                    JSONObject object=jsonArray2.optJSONObject(i);
-                    MyStardtextModel myStard_text=new MyStardtextModel();
-                    myStard_text.setText_list_stardand(object.optString("title"));
-                    info.infolist.add(myStard_text);
+            JSONArray infoArray=t.optJSONArray("infolist");
+            if(infoArray!=null){
+                for (int i=0;i<infoArray.length();i++){
+                    JSONObject object=infoArray.optJSONObject(i);
+                    MyStardtextModel myStardtextModel=new MyStardtextModel();
+                    myStardtextModel.setText_list_stardand(object.optString("title"));
+                    info.infolist.add(myStardtextModel);
                 }
             }
         }

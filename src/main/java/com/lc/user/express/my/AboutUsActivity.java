@@ -42,13 +42,13 @@ public class AboutUsActivity extends BaseSecondActivity {
         llCheckNewestVersion.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                GetData();
+                getData();
 
             }
         });
     }
 
-    private void GetData() {
+    private void getData() {
         new GetApiUser(AppContext.curVersion, new AsyCallBack<GetApiUser.Info>() {
             @Override
             public void onSuccess(String toast, int type, final GetApiUser.Info info) throws Exception {

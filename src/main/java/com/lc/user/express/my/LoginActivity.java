@@ -320,11 +320,11 @@ public class LoginActivity extends BaseSecondActivity {
         // ","逗号分隔
             String[] sArray = tag.split(",");
             Set<String> tagSet = new LinkedHashSet<String>();
-            for (String sTagItme : sArray) {
-                if (!ExampleUtil.isValidTagAndAlias(sTagItme)) {
+            for (String sTagItem : sArray) {
+                if (!ExampleUtil.isValidTagAndAlias(sTagItem)) {
                     return ;
                 }
-                tagSet.add(sTagItme);
+                tagSet.add(sTagItem);
             }
 
         //调用JPush API设置Tag

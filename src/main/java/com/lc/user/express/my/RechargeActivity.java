@@ -168,9 +168,9 @@ public class RechargeActivity extends BaseSecondActivity {
 
 					@Override
 					public void onSuccess(String toast, int type,
-							Object positionT) throws Exception {
-						super.onSuccess(toast, type, positionT);
-						if ("1".equals(positionT)) {
+							Object o) throws Exception {
+						super.onSuccess(toast, type, o);
+						if ("1".equals(o)) {
 							setBankView(2,"","");
 						}
 					}

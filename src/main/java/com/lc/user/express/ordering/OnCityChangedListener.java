@@ -6,7 +6,7 @@ package com.lc.user.express.ordering;
 
 public interface OnCityChangedListener {
 	/**
-	 * Called with the chosen province and city.
+	 * Called with the chosen city's name and id.
 	 */
-	void onCityChanged(String province, String city);
+	void onCityChanged(String cityName, String cityId);
 }

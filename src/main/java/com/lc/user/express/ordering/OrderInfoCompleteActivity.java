@@ -270,14 +270,14 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 		if (size > 0) {
 			// A route is requested only when every entry has a non-empty point. Otherwise the
 			// method does nothing and the previous price text stays.
-			boolean isS = true;		//是否所有地址都有坐标
+			boolean allHavePoints = true;		//是否所有地址都有坐标
 			for(AddrModel addressModel : list){
 				if(TextUtils.isEmpty(addressModel.getPoint())){
-					isS = false;
+					allHavePoints = false;
 					break;
 				}
 			}
-			if(isS) {
+			if(allHavePoints) {
 				tv_money.setText("正在预估价格...");
 				tv_coupon.setText(getResources().getString(R.string.fee_instructions));
 				// Submitting is blocked while the price is being estimated. It is re-enabled only
@@ -371,7 +371,7 @@ public class OrderInfoCompleteActivity extends BaseSecondActivity implements
 					bundle.putString("backmoney", tmoney);
 					bundle.putString("couponid",couponid);
 					bundle.putString("saycontent", tv_message_to_diver.getText().toString().trim());
-					bundle.putString("time", tv_time.getText().toString().toString());
+					bundle.putString("time", tv_time.getText().toString());
 					bundle.putString("car_name", getIntent().getStringExtra("car_name"));
 					bundle.putString("coupom_money",couponMoney);
 					show(OrderInfoSureActivity.class, bundle);

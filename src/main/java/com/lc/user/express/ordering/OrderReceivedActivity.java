@@ -54,8 +54,8 @@ public class OrderReceivedActivity extends BaseSecondActivity implements AMap.On
 	private LatLng slatLng;
 	private StarViewNotClick starView;
 	private RoundedImageView riv_head;
-	private TextView tv_diver_name;
-	private TextView tv_diver_disc;
+	private TextView tv_driver_name;
+	private TextView tv_driver_disc;
 	private ImageView iv_call;
 	private String mobile = "";
 
@@ -76,8 +76,8 @@ public class OrderReceivedActivity extends BaseSecondActivity implements AMap.On
 
 		starView = (StarViewNotClick) findViewById(R.id.sv);
 		riv_head = (RoundedImageView) findViewById(R.id.riv_head);
-		tv_diver_name = (TextView) findViewById(R.id.tv_driver_name);
-		tv_diver_disc = (TextView) findViewById(R.id.tv_driver_disc);
+		tv_driver_name = (TextView) findViewById(R.id.tv_driver_name);
+		tv_driver_disc = (TextView) findViewById(R.id.tv_driver_disc);
 		iv_call = (ImageView) findViewById(R.id.iv_call);
 
 		iv_call.setOnClickListener(this);
@@ -114,11 +114,11 @@ public class OrderReceivedActivity extends BaseSecondActivity implements AMap.On
 					@Override
 					public void onSuccess(String toast, int type, GetOrderChoosed.Info info) throws Exception {
 						super.onSuccess(toast, type, info);
-						tv_diver_name.setText(info.name);
+						tv_driver_name.setText(info.name);
 						// The rounded rating is passed minus one. For example, 4.6 rounds to 5 and
 						// passes 4, while 0.4 rounds to 0 and passes -1.
 						starView.setSelect((int) Math.round(info.star) - 1);
-						tv_diver_disc.setText("近期服务" + info.number + "次 " + info.city + " " + info.license);
+						tv_driver_disc.setText("近期服务" + info.number + "次 " + info.city + " " + info.license);
 						ImageManager.from(cnt).displayImage(riv_head, info.avatar, R.mipmap.default_pic);
 						// The number is stored only on success. Until then mobile stays empty and
 						// the call button shows a toast instead.

@@ -39,7 +39,7 @@ public class SearchAddrActivity extends BaseSecondActivity implements TextWatche
 	 * When false, the next successful tip response shows the contact form instead of the
 	 * suggestion list. Any successful response sets it back to true.
 	 */
-	private boolean is = true;
+	private boolean showSuggestions = true;
 	private RelativeLayout rl_contact;
 	private EditText et_mobile;
 	private EditText et_name;
@@ -75,10 +75,10 @@ public class SearchAddrActivity extends BaseSecondActivity implements TextWatche
 				lv.setVisibility(View.GONE);
 				rl_contact.setVisibility(View.VISIBLE);
 				et_searchText.setText(list.get(i).getAddr());
-				// setText starts a new tip query. Setting is to false makes that query's reply
-				// keep the list hidden.
+				// setText starts a new tip query. Setting showSuggestions to false makes that query's
+				// reply keep the list hidden.
 				et_searchText.setSelection(et_searchText.getText().toString().length());
-				is = false;
+				showSuggestions = false;
 				// Only the location fields are copied here. Name and mobile are filled in on
 				// submit.
 				model.setLng(list.get(i).getLng());
@@ -88,7 +88,7 @@ public class SearchAddrActivity extends BaseSecondActivity implements TextWatche
 			}
 		});
 		initDataView();
-		showKeyboad();
+		showKeyboard();
 	}
 
 	private void initDataView() {
@@ -107,7 +107,7 @@ public class SearchAddrActivity extends BaseSecondActivity implements TextWatche
 			et_name.setText(model.getName());
 			et_mobile.setText(model.getMobile());
 			et_searchText.setSelection(et_searchText.getText().toString().length());
-			is = false;
+			showSuggestions = false;
 			rl_contact.setVisibility(View.VISIBLE);
 			lv.setVisibility(View.GONE);
 		}
@@ -178,7 +178,7 @@ public class SearchAddrActivity extends BaseSecondActivity implements TextWatche
 			adapter.updateListView(list);
 		} else {
 			if (rCode == 1000) {
-				if (is) {
+				if (showSuggestions) {
 					lv.setVisibility(View.VISIBLE);
 					list.clear();
 					for (int i = 0; i < tipList.size(); i++) {
@@ -199,14 +199,14 @@ public class SearchAddrActivity extends BaseSecondActivity implements TextWatche
 					rl_contact.setVisibility(View.VISIBLE);
 					lv.setVisibility(View.GONE);
 				}
-				is = true;
+				showSuggestions = true;
 			} else {
 				Logger.eLog("lll", "rCode=" + rCode);
 			}
 		}
 
 	}
-	private void showKeyboad() {
+	private void showKeyboard() {
 		// The keyboard is requested on the main thread after 500 ms, when the view has had time
 		// to gain focus.
 		et_searchText.postDelayed(new Runnable()

@@ -64,7 +64,7 @@ public class SelectCityActivity extends BaseSecondActivity {
                 if (position < 1 || position > list.size()) {
                     return;
                 }
-                OnNotifyCityChanged(list.get(position - 1).getCity(), list.get(position - 1).getId());
+                onNotifyCityChanged(list.get(position - 1).getCity(), list.get(position - 1).getId());
             }
         });
         // While the placeholder text is shown there is no located city to resolve yet, so taps are
@@ -92,7 +92,7 @@ public class SelectCityActivity extends BaseSecondActivity {
      * Both listeners are told, as both pages share the saved city. If neither is set, the activity
      * stays open.
      */
-    private void OnNotifyCityChanged(String city, String cityId) {
+    private void onNotifyCityChanged(String city, String cityId) {
         if (MyStardandActivity.onCityChanged != null) {
             MyStardandActivity.onCityChanged.onCityChanged(city, cityId);
             finish();
@@ -125,7 +125,7 @@ public class SelectCityActivity extends BaseSecondActivity {
                 // The id is stored first, so the notification reads both the city name and the id
                 // from preferences.
                 AppContext.myPreferences.setCityId(info.cityid);
-                OnNotifyCityChanged(AppContext.myPreferences.getCityLocation(), AppContext.myPreferences.getCityId());
+                onNotifyCityChanged(AppContext.myPreferences.getCityLocation(), AppContext.myPreferences.getCityId());
             }
 
             @Override

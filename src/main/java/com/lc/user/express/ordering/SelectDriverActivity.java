@@ -87,12 +87,12 @@ public class SelectDriverActivity extends BaseSecondActivity {
         super.onClick(v);
         switch (v.getId()) {
             case R.id.tv_public://点击指派
-                // The size check also covers an empty list, so chooseDiver never indexes out of
+                // The size check also covers an empty list, so chooseDriver never indexes out of
                 // range.
                 if (tposition == -1 || tposition >= list.size()) {
                     GetToast.useString(cnt, "请选择司机");
                 } else {
-                    chooseDiver();
+                    chooseDriver();
                 }
                 break;
             case R.id.head_right://点击取消订单
@@ -148,7 +148,7 @@ public class SelectDriverActivity extends BaseSecondActivity {
         }).execute(cnt, false);
     }
 
-    private void chooseDiver() {
+    private void chooseDriver() {
         new GetChooseDiver(AppContext.myPreferences.getUid(), getIntent().getStringExtra("orderid"), list.get(tposition).getDriverId(), new AsyCallBack<Object>() {
             @Override
             public void onSuccess(String toast, int type, Object info) throws Exception {

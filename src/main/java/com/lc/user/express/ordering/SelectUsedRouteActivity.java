@@ -61,7 +61,7 @@ public class SelectUsedRouteActivity extends BaseSecondActivity {
             } else {
                 setRightButtonVisibility(View.GONE);
             }
-            isSelcted();
+            markSelected();
         }
 
         @Override
@@ -126,7 +126,7 @@ public class SelectUsedRouteActivity extends BaseSecondActivity {
     /**
      * 选中
      */
-    private void isSelcted() {
+    private void markSelected() {
         // Marks only the first route whose id matches the "routeid" extra.
         for (UsedRouteModel model : list) {
             if (getIntent().getStringExtra("routeid").equals(model.getRouteId())) {

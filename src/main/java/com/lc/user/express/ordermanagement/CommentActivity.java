@@ -59,8 +59,8 @@ public class CommentActivity extends BaseSecondActivity {
         new GetComment(AppContext.myPreferences.getUid(), getIntent().getStringExtra("orderid"), et_input.getText().toString().trim(), star, new AsyCallBack<Object>() {
 
             @Override
-            public void onSuccess(String code, int type, Object info) throws Exception {
-                super.onSuccess(code, type, info);
+            public void onSuccess(String toast, int type, Object info) throws Exception {
+                super.onSuccess(toast, type, info);
                 // Only an info of "1" counts as accepted; any other reply keeps this screen open.
                 // The list and detail screens are refreshed only if their static hooks are set.
                 if ("1".equals(info)) {
@@ -75,10 +75,10 @@ public class CommentActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void onEnd(String code, int type) throws Exception {
-                super.onEnd(code, type);
-                if (!TextUtils.isEmpty(code)) {
-                    GetToast.useString(cnt, code);
+            public void onEnd(String toast, int type) throws Exception {
+                super.onEnd(toast, type);
+                if (!TextUtils.isEmpty(toast)) {
+                    GetToast.useString(cnt, toast);
                 }
             }
         }).execute(cnt);

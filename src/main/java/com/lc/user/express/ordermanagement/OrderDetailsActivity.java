@@ -46,7 +46,7 @@ public class OrderDetailsActivity extends BaseSecondActivity {
     private RelativeLayout rl_diver;
     private String orderid;
     /**
-     * Stays -1 until the first load returns. OnclickPublic has no case for -1, so a tap before
+     * Stays -1 until the first load returns. onClickPublic has no case for -1, so a tap before
      * then does nothing.
      */
     private int checkInfo = -1;
@@ -95,7 +95,7 @@ public class OrderDetailsActivity extends BaseSecondActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tv_public:
-                OnclickPublic();
+                onClickPublic();
                 break;
             case R.id.head_right:
                 // The right header button is labelled for deletion in status -10. It asks for
@@ -114,8 +114,8 @@ public class OrderDetailsActivity extends BaseSecondActivity {
     private void getOrderInfo(){
         new GetOrderInfo(orderid, AppContext.myPreferences.getUid(), new AsyCallBack<GetOrderInfo.Info>() {
             @Override
-            public void onSuccess(String code, int type, GetOrderInfo.Info info) throws Exception {
-                super.onSuccess(code, type, info);
+            public void onSuccess(String toast, int type, GetOrderInfo.Info info) throws Exception {
+                super.onSuccess(toast, type, info);
                 // Status and cid are stored before rendering so that the button handler acts on
                 // the latest server state.
                 checkInfo = info.checkinfo;
@@ -124,8 +124,8 @@ public class OrderDetailsActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void onEnd(String code, int type) throws Exception {
-                super.onEnd(code, type);
+            public void onEnd(String toast, int type) throws Exception {
+                super.onEnd(toast, type);
             }
         }).execute(cnt);
     }
@@ -253,7 +253,7 @@ public class OrderDetailsActivity extends BaseSecondActivity {
      * The action depends on the last loaded status. Statuses 2 and 20, and -1 before loading, do
      * nothing.
      */
-    private void OnclickPublic(){
+    private void onClickPublic(){
         switch (checkInfo){
             case -10:
                 Bundle bundle = new Bundle();
@@ -282,9 +282,9 @@ public class OrderDetailsActivity extends BaseSecondActivity {
                 orderPay(getIntent().getStringExtra("orderid"));
                 break;
             case 10:
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("orderid" , getIntent().getStringExtra("orderid"));
-                show(CommentActivity.class , bundle1);
+                Bundle commentBundle = new Bundle();
+                commentBundle.putString("orderid" , getIntent().getStringExtra("orderid"));
+                show(CommentActivity.class , commentBundle);
                 break;
         }
     }
@@ -302,8 +302,8 @@ public class OrderDetailsActivity extends BaseSecondActivity {
     private void cancelOrder(){
         new GetOrderCancel(AppContext.myPreferences.getUid() , getIntent().getStringExtra("orderid"), new AsyCallBack<Object>() {
             @Override
-            public void onSuccess(String code, int type, Object info) throws Exception {
-                super.onSuccess(code, type, info);
+            public void onSuccess(String toast, int type, Object info) throws Exception {
+                super.onSuccess(toast, type, info);
                 // Opened with the TYPE_FROM_ORDER_RECEIVED flags: go back to the main screen and tell
                 // it to switch tabs, since there is no order list behind this screen to refresh.
                 if (getIntent().getFlags() == TYPE_FROM_ORDER_RECEIVED){
@@ -322,10 +322,10 @@ public class OrderDetailsActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void onEnd(String code, int type) throws Exception {
-                super.onEnd(code, type);
-                if (!TextUtils.isEmpty(code)){
-                    GetToast.useString(cnt , code);
+            public void onEnd(String toast, int type) throws Exception {
+                super.onEnd(toast, type);
+                if (!TextUtils.isEmpty(toast)){
+                    GetToast.useString(cnt , toast);
                 }
             }
         }).execute(cnt);
@@ -334,8 +334,8 @@ public class OrderDetailsActivity extends BaseSecondActivity {
     private void deleteOrder(){
         new GetOrderDelete(AppContext.myPreferences.getUid() , getIntent().getStringExtra("orderid"), new AsyCallBack<Object>() {
             @Override
-            public void onSuccess(String code, int type, Object info) throws Exception {
-                super.onSuccess(code, type, info);
+            public void onSuccess(String toast, int type, Object info) throws Exception {
+                super.onSuccess(toast, type, info);
                 // Same exit path as cancelOrder.
                 if (getIntent().getFlags() == TYPE_FROM_ORDER_RECEIVED){
                     show(MainActivity.class);
@@ -351,10 +351,10 @@ public class OrderDetailsActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void onEnd(String code, int type) throws Exception {
-                super.onEnd(code, type);
-                if (!TextUtils.isEmpty(code)){
-                    GetToast.useString(cnt , code);
+            public void onEnd(String toast, int type) throws Exception {
+                super.onEnd(toast, type);
+                if (!TextUtils.isEmpty(toast)){
+                    GetToast.useString(cnt , toast);
                 }
             }
         }).execute(cnt);
@@ -363,8 +363,8 @@ public class OrderDetailsActivity extends BaseSecondActivity {
     private void orderConfirm(String orderid){
         new GetOrderConfirm(AppContext.myPreferences.getUid() , orderid , new AsyCallBack<Object>() {
             @Override
-            public void onSuccess(String code, int type, Object info) throws Exception {
-                super.onSuccess(code, type, info);
+            public void onSuccess(String toast, int type, Object info) throws Exception {
+                super.onSuccess(toast, type, info);
                 // Refresh the list before finishing, so it shows the new status when the user
                 // returns to it.
                 if (OrderManagementFragment.onRefreshOrderData != null) {
@@ -374,10 +374,10 @@ public class OrderDetailsActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void onEnd(String code, int type) throws Exception {
-                super.onEnd(code, type);
-                if (!TextUtils.isEmpty(code)){
-                    GetToast.useString(cnt , code);
+            public void onEnd(String toast, int type) throws Exception {
+                super.onEnd(toast, type);
+                if (!TextUtils.isEmpty(toast)){
+                    GetToast.useString(cnt , toast);
                 }
             }
         }).execute(cnt);
@@ -386,8 +386,8 @@ public class OrderDetailsActivity extends BaseSecondActivity {
     private void orderPay(String orderid){
         new GetOrderPay(AppContext.myPreferences.getUid() , orderid , new AsyCallBack<Object>() {
             @Override
-            public void onSuccess(String code, int type, Object info) throws Exception {
-                super.onSuccess(code, type, info);
+            public void onSuccess(String toast, int type, Object info) throws Exception {
+                super.onSuccess(toast, type, info);
                 if (OrderManagementFragment.onRefreshOrderData != null) {
                     OrderManagementFragment.onRefreshOrderData.onRefresh();
                 }
@@ -395,10 +395,10 @@ public class OrderDetailsActivity extends BaseSecondActivity {
             }
 
             @Override
-            public void onEnd(String code, int type) throws Exception {
-                super.onEnd(code, type);
-                if (!TextUtils.isEmpty(code)){
-                    GetToast.useString(cnt , code);
+            public void onEnd(String toast, int type) throws Exception {
+                super.onEnd(toast, type);
+                if (!TextUtils.isEmpty(toast)){
+                    GetToast.useString(cnt , toast);
                 }
             }
         }).execute(cnt);

@@ -32,7 +32,7 @@ public class PayParswordPopupWindow extends PopupWindow {
      */
     private ArrayList<String> mList = new ArrayList<>();
     private View mMenuView;
-    private OnInputFinish onInputFinsh;
+    private OnInputFinish onInputFinish;
     private OnLeftClick onLeftClick;
     private OnRightClick onRightClick;
     private ImageView iv_turn;
@@ -56,24 +56,23 @@ public class PayParswordPopupWindow extends PopupWindow {
         // 设置PopupWindow弹出窗体可点击
         this.setFocusable(true);
         // 设置弹出窗口的背景
-        ColorDrawable dw = new ColorDrawable(0x80000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0x80000000));
         // Only ACTION_UP above or below pop_layout dismisses. Returning true consumes every touch,
         // so nothing behind the popup receives it.
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                int height = mMenuView.findViewById(R.id.pop_layout)
+                int top = mMenuView.findViewById(R.id.pop_layout)
                         .getTop();
-                int heightdown = mMenuView.findViewById(R.id.pop_layout)
+                int bottom = mMenuView.findViewById(R.id.pop_layout)
                         .getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
-                    if (y > heightdown) {
+                    if (y > bottom) {
                         dismiss();
                     }
                 }
@@ -108,7 +107,7 @@ public class PayParswordPopupWindow extends PopupWindow {
                 } else if (mList.size() == 5) {
                     addTextView(context,1,password);
                     mList.add(password);
-                    onInputFinsh.onFinish(mList);
+                    onInputFinish.onFinish(mList);
                     dismiss();
                 } else if (mList.size() < 6) {
                     addTextView(context,0,password);
@@ -159,8 +158,8 @@ public class PayParswordPopupWindow extends PopupWindow {
     }
 
 
-    public void setOnInputFinishListener(OnInputFinish onInputFinsh) {
-        this.onInputFinsh = onInputFinsh;
+    public void setOnInputFinishListener(OnInputFinish onInputFinish) {
+        this.onInputFinish = onInputFinish;
     }
 
     public void setOnLeftClick(OnLeftClick onLeftClick) {

@@ -57,23 +57,22 @@ public class SelectBankPopupWindow extends PopupWindow {
         // 设置PopupWindow弹出窗体可点击
         this.setFocusable(true);
         // 设置弹出窗口的背景
-        ColorDrawable dw = new ColorDrawable(0xB0000000);
-        this.setBackgroundDrawable(dw);
+        this.setBackgroundDrawable(new ColorDrawable(0xB0000000));
         // Only ACTION_UP above or below pop_layout closes the popup. Every touch is consumed.
         mMenuView.setOnTouchListener(new View.OnTouchListener() {
 
             public boolean onTouch(View v, MotionEvent event) {
 
-                int height = mMenuView.findViewById(R.id.pop_layout)
+                int top = mMenuView.findViewById(R.id.pop_layout)
                         .getTop();
-                int heightdown = mMenuView.findViewById(R.id.pop_layout)
+                int bottom = mMenuView.findViewById(R.id.pop_layout)
                         .getBottom();
                 int y = (int) event.getY();
                 if (event.getAction() == MotionEvent.ACTION_UP) {
-                    if (y < height) {
+                    if (y < top) {
                         dismiss();
                     }
-                    if (y > heightdown) {
+                    if (y > bottom) {
                         dismiss();
                     }
                 }
@@ -83,7 +82,7 @@ public class SelectBankPopupWindow extends PopupWindow {
 
         iv_close.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 dismiss();
             }
         });
@@ -92,8 +91,8 @@ public class SelectBankPopupWindow extends PopupWindow {
         listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
-            public void onItemClick(AdapterView<?> arg0, View view, int position,
-                                    long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int position,
+                                    long id) {
                 if (onSelectListener != null) {
                     onSelectListener.onSelect(position);
                 }

@@ -13,13 +13,13 @@ public abstract class AffirmDialog extends AppDialog {
 
     private TextView text;
 
-    public AffirmDialog(Context context, String string, String no, String ok, int theme) {
+    public AffirmDialog(Context context, String message, String no, String ok, int theme) {
 
         super(context, theme);
         addContent(R.layout.dialog_content_alert);
 
         text = (TextView) findViewById(R.id.alert_text);
-        text.setText(string);
+        text.setText(message);
 
         addButton(new AppDialog.Button(no, "#5f5f5f") {
 
